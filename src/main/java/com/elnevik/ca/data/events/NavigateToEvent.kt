@@ -1,0 +1,6 @@
+package com.elnevik.ca.data.events
+
+/**
+ * No properties; only the event's type carries meaning.
+ */
+class NavigateToEvent

@@ -1,0 +1,38 @@
+package com.elnevik.ca.enumerators;
+
+/**
+ * Share targets, each with an integer id.
+ */
+public enum ShareTypes {
+    SHARE_FACEBOOK(1),
+    SHARE_TWITTER(2),
+    SHARE_WHATSAPP(3),
+    SHARE_MORE(4),
+    SHARE_TEXT_MMESSAGE(5),
+    /**
+     * Shares id 5 with SHARE_TEXT_MMESSAGE.
+     */
+    SHARE_COPY_LINK(5),
+    SHARE_MESSENGER(6);
+
+    private int typeID;
+    ShareTypes(int type) {
+        this.typeID = type;
+    }
+
+    public int getType(){
+        return typeID;
+    }
+
+    /**
+     * Returns the first constant whose id matches, so 5 yields SHARE_TEXT_MMESSAGE.
+     */
+    public static ShareTypes fromInt(int type){
+        for (ShareTypes shareType : ShareTypes.values()){
+            if (shareType.getType() == type)
+                return shareType;
+        }
+        // Any id outside 1 to 6 yields null.
+        return null;
+    }
+}

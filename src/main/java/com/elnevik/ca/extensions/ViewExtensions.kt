@@ -1,0 +1,36 @@
+package com.elnevik.ca.extensions
+
+import android.view.View
+
+import androidx.annotation.ColorRes
+
+fun View.enable() {
+    isEnabled = true
+}
+
+fun View.disable() {
+    isEnabled = false
+}
+
+fun View.makeVisible() {
+    visibility = View.VISIBLE
+}
+
+fun View.makeInvisible() {
+    visibility = View.INVISIBLE
+}
+
+fun View.makeGone() {
+    visibility = View.GONE
+}
+
+/**
+ * false gives GONE, not INVISIBLE, so the view gives up its layout space.
+ */
+fun View.setVisible(isVisible: Boolean) {
+    visibility = if (isVisible) View.VISIBLE else View.GONE
+}
+
+fun View.getColor(@ColorRes colorResourceId: Int): Int {
+    return context.getColorCompat(colorResourceId)
+}

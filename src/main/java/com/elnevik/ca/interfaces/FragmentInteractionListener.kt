@@ -1,0 +1,5 @@
+package com.elnevik.ca.interfaces
+
+interface FragmentInteractionListener {
+    fun openSourceURL(url: String)
+}

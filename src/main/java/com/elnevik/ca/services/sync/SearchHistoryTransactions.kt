@@ -1,0 +1,25 @@
+package com.elnevik.ca.services.sync
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Sends three lists, "deleted", "created" and "truncated".
+ */
+class SearchHistoryTransactions {
+
+    /**
+     * Each list defaults to empty, so an unused side serializes as [].
+     */
+    @Expose
+    @SerializedName("deleted")
+    var deletedSearchHistory: List<SearchHistorySync> = ArrayList()
+
+    @Expose
+    @SerializedName("created")
+    var createdSearchHistory: List<SearchHistorySync> = ArrayList()
+
+    @Expose
+    @SerializedName("truncated")
+    var truncatedSearchHistory: List<SearchHistorySync> = ArrayList()
+}
