@@ -31,6 +31,18 @@ fun View.setVisible(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+/**
+ * The same helpers as an object, called as ViewExtensions.makeGone(view) or, inside
+ * ViewExtensions.run { }, as view.makeGone().
+ */
+object ViewExtensions {
+    fun makeVisible(view: View) = view.setVisibility(View.VISIBLE)
+    fun makeInvisible(view: View) = view.setVisibility(View.INVISIBLE)
+    fun makeGone(view: View) = view.setVisibility(View.GONE)
+    @JvmName("makeVisibleReceiver") fun View.makeVisible() = makeVisible(this)
+    @JvmName("makeGoneReceiver") fun View.makeGone() = makeGone(this)
+}
+
 fun View.getColor(@ColorRes colorResourceId: Int): Int {
     return context.getColorCompat(colorResourceId)
 }
