@@ -1,0 +1,16 @@
+// Stands in for Google Play services' LocationResult: one location update.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public final class LocationResult {
+    private final Location location;
+
+    LocationResult(Location location) {
+        this.location = location;
+    }
+
+    public Location getLastLocation() {
+        return location;
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for Google Play services' LocationSettingsResponse: the answer that the location settings are met.
+package com.google.android.gms.location;
+
+public class LocationSettingsResponse {
+    LocationSettingsResponse() {}
+}

@@ -1,0 +1,28 @@
+// Stands in for Cloud Firestore: a local document store; the host writes documents with DocumentReference.set.
+package com.google.firebase.firestore;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FirebaseFirestore {
+    private static FirebaseFirestore instance;
+    final Map<String, Map<String, Object>> documents = new HashMap<>();
+    final Map<String, List<EventListener<DocumentSnapshot>>> listeners = new HashMap<>();
+
+    private FirebaseFirestore() {}
+
+    public static synchronized FirebaseFirestore getInstance() {
+        if (instance == null) instance = new FirebaseFirestore();
+        return instance;
+    }
+
+    public CollectionReference collection(String collectionPath) {
+        return new CollectionReference(this, collectionPath);
+    }
+
+    List<EventListener<DocumentSnapshot>> listenersOf(String path) {
+        return listeners.computeIfAbsent(path, key -> new ArrayList<>());
+    }
+}

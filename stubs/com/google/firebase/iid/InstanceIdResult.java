@@ -1,0 +1,14 @@
+// Stands in for Firebase Instance ID's InstanceIdResult: the install's token.
+package com.google.firebase.iid;
+
+public class InstanceIdResult {
+    private final String token;
+
+    InstanceIdResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
