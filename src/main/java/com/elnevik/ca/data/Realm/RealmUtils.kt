@@ -18,6 +18,7 @@ import io.realm.Sort
 
 import java.util.Calendar
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 /**
  * Wraps the default Realm opened at construction and kept for the object's whole life. Realm
@@ -35,7 +36,7 @@ open class RealmUtils {
     }
 
 
-    fun getCurrentUserToken(): UserToken? {
+    val currentUserToken: UserToken? get() {
 
         return realmDb!!.where(UserToken::class.java).findFirst()
 
@@ -46,16 +47,12 @@ open class RealmUtils {
     * */
     fun insertObject(realmObject: RealmObject) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.insertOrUpdate(realmObject)
-        }
+        realmDb?.executeTransaction(RealmUtilsInsertObjectTransaction(realmObject))
 
     }
     fun createNewToken(userToken: UserToken) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.insertOrUpdate(userToken)
-        }
+        realmDb?.executeTransaction(RealmUtilsCreateNewTokenTransaction(userToken))
 
     }
 
@@ -74,11 +71,11 @@ open class RealmUtils {
 
     open fun updateToken(userToken: UserToken) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.insertOrUpdate(userToken)
-        }
+        realmDb?.executeTransaction(RealmUtilsUpdateTokenTransaction(userToken))
 
     }
+
+    val followedSources: List<Source> @JvmName("followedSources") get() = getFollowedSources()
 
     fun getFollowedSources(): List<Source> {
 
@@ -244,7 +241,7 @@ open class RealmUtils {
 
     }
 
-    fun getMyBookmarks(): List<ContentData> {
+    val myBookmarks: List<ContentData> get() {
 
         val result = realmDb?.where(ContentData::class.java)
             ?.and()
@@ -278,10 +275,7 @@ open class RealmUtils {
 
     fun saveContentData(contentData: ContentData, screenName: String) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            contentData.screenName = screenName
-            realm.copyToRealmOrUpdate(contentData)
-        }
+        realmDb?.executeTransaction(RealmUtilsSaveContentDataTransaction(contentData, screenName))
 
     }
 
@@ -294,14 +288,7 @@ open class RealmUtils {
     fun removeContentData(contentId: String, screenName: String) {
 
         if (screenName != "BookmarkContent") {
-            realmDb?.executeTransaction { realm: Realm ->
-                realm.where(ContentData::class.java)
-                    .equalTo("id", contentId)
-                    .and()
-                    .equalTo("screenName", screenName)
-                    .findAll()
-                    .deleteAllFromRealm()
-            }
+            realmDb?.executeTransaction(RealmUtilsRemoveContentDataTransaction(contentId, screenName))
         }
         else
         {
@@ -326,12 +313,7 @@ open class RealmUtils {
      */
     fun removeContentData(screenName: String) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(ContentData::class.java)
-                .equalTo("screenName", screenName)
-                .findAll()
-                .deleteAllFromRealm()
-        }
+        realmDb?.executeTransaction(RealmUtilsRemoveContentDataByScreenTransaction(screenName))
 
     }
 
@@ -386,11 +368,7 @@ open class RealmUtils {
     }
 
     fun subscribeToBreakingNews(sourceID: String) {
-        realmDb?.executeTransaction { realm: Realm ->
-            val source = realm.where(Source::class.java).equalTo("id", sourceID).findFirst()
-            source?.breakingNotification = true
-            source?.breakingNotificationLastStatus = true
-        }
+        realmDb?.executeTransaction(RealmUtilsSubscribeToBreakingNewsTransaction(sourceID))
     }
 
     /**
@@ -411,13 +389,11 @@ open class RealmUtils {
      */
     fun unSubscribeFromBreakingNews(sourceID: String, changeLastStatus: Boolean) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            val source = realm.where(Source::class.java).equalTo("id", sourceID).findFirst()
-            source?.breakingNotification = false
-            if (changeLastStatus) source?.breakingNotificationLastStatus = false
-        }
+        realmDb?.executeTransaction(RealmUtilsUnSubscribeFromBreakingNewsTransaction(sourceID, changeLastStatus))
 
     }
+
+    val allSourcesNotificationEnabled: List<Source> @JvmName("allSourcesNotificationEnabled") get() = getAllSourcesNotificationEnabled()
 
     /**
      * This filters on the last status flag, not the current breakingNotification flag.
@@ -439,21 +415,17 @@ open class RealmUtils {
 
     fun updateCategories(categoriesList: List<Category>) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.copyToRealmOrUpdate(categoriesList)
-        }
+        realmDb?.executeTransaction(RealmUtilsUpdateCategoriesTransaction(categoriesList))
 
     }
 
     fun updateCategoryOrder(id: String?, order: Int?) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(Category::class.java).equalTo("id", id).findFirst()?.order = order
-        }
+        realmDb?.executeTransaction(RealmUtilsUpdateCategoryOrderTransaction(id, order))
 
     }
 
-    fun getCategoriesList(): List<Category>? =
+    val categoriesList: List<Category>? get() =
         realmDb?.copyFromRealm(realmDb?.where(Category::class.java)?.findAll())
 
     fun getSortedCategoriesList(): List<Category>? {
@@ -474,6 +446,8 @@ open class RealmUtils {
         )!!
 
     }
+
+    val followedCategoriesList: List<Category>? @JvmName("followedCategoriesList") get() = getFollowedCategoriesList()
 
     fun getFollowedCategoriesList(): List<Category>? {
 
@@ -540,34 +514,18 @@ open class RealmUtils {
     }
 
     fun deleteBookmarkPermanently(id: String) {
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(ContentData::class.java)
-                .equalTo("id", id)
-                .and()
-                .equalTo("screenName", "BookmarkContent")
-                .findAll()
-                .deleteAllFromRealm()
-        }
+        realmDb?.executeTransaction(RealmUtilsDeleteBookmarkPermanentlyTransaction(id))
     }
 
     /**
      * Once sync is true, the source no longer appears in getSourcesTransactions.
      */
     fun updateSourceSyncStatus(id: String) {
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(Source::class.java).equalTo("id", id).findFirst()?.sync = true
-        }
+        realmDb?.executeTransaction(RealmUtilsUpdateSourceSyncStatusTransaction(id))
     }
 
     fun updateBookmarkSyncStatus(id: String) {
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(ContentData::class.java)
-                .equalTo("id", id)
-                .and()
-                .equalTo("screenName", "BookmarkContent")
-                .findFirst()
-                ?.sync = true
-        }
+        realmDb?.executeTransaction(RealmUtilsUpdateBookmarkSyncStatusTransaction(id))
     }
 
     /**
@@ -580,7 +538,7 @@ open class RealmUtils {
 
             val blockedSource = BlockedSource()
 
-            blockedSource.blocked = isBlocked
+            blockedSource.isBlocked = isBlocked
             blockedSource.id = source.id!!
             blockedSource.name = source.name!!
             blockedSource.thumb = source.thumb!!
@@ -601,7 +559,7 @@ open class RealmUtils {
 
             if (sourceObject != null) {
 
-                sourceObject.blocked = isBlocked
+                sourceObject.isBlocked = isBlocked
 
                 if (isBlocked) updateCategoryCount(sourceObject.categoryID, -1)
                 else
@@ -617,17 +575,13 @@ open class RealmUtils {
 
     fun followCategory(categoryID: String) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(Category::class.java).equalTo("id", categoryID).findFirst()?.isFollowed = true
-        }
+        realmDb?.executeTransaction(RealmUtilsFollowCategoryTransaction(categoryID))
 
     }
 
     fun unFollowCategory(categoryID: String) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(Category::class.java).equalTo("id", categoryID).findFirst()?.isFollowed = false
-        }
+        realmDb?.executeTransaction(RealmUtilsUnFollowCategoryTransaction(categoryID))
 
     }
 
@@ -679,10 +633,12 @@ open class RealmUtils {
         for (bookmark in result) {
 
             if (bookmark.source?.id.equals(sourceId, false))
-                bookmark.blocked = isBlocked
+                bookmark.isBlocked = isBlocked
 
         }
     }
+
+    val blockedSources: List<BlockedSource> @JvmName("blockedSources") get() = getBlockedSources()
 
     fun getBlockedSources(): List<BlockedSource> {
 
@@ -710,27 +666,20 @@ open class RealmUtils {
 
     fun deleteBlockedSourcePermanently(id: String) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(BlockedSource::class.java)
-                .equalTo("id", id)
-                .findAll()
-                .deleteAllFromRealm()
-        }
+        realmDb?.executeTransaction(RealmUtilsDeleteBlockedSourcePermanentlyTransaction(id))
 
     }
     
     fun updateBlockedSourceSyncStatus(id: String) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(BlockedSource::class.java).equalTo("id", id).findFirst()?.sync = true
-        }
+        realmDb?.executeTransaction(RealmUtilsUpdateBlockedSourceSyncStatusTransaction(id))
 
     }
 
     /**
      * Ids grow with each insert, so sorting by id descending lists the newest searches first.
      */
-    fun getSearchHistory(): List<SearchHistory>? = realmDb?.copyFromRealm(
+    val searchHistory: MutableList<SearchHistory>? get() = realmDb?.copyFromRealm(
         realmDb?.where(SearchHistory::class.java)!!
             .equalTo("status", TransactionStatus.CREATED.text)
             .equalTo("shouldShow", true)
@@ -764,19 +713,13 @@ open class RealmUtils {
             ?.findFirst()
 
         if (history != null)
-            realmDb?.executeTransaction { history.shouldShow = false }
+            realmDb?.executeTransaction(RealmUtilsHidePreviousSearchHistoryTransaction(Ref.ObjectRef<SearchHistory>().apply { element = history }))
 
         // keep the visible history limited by hiding the oldest entry
         if (realmDb?.where(SearchHistory::class.java)?.equalTo("shouldShow", true)?.findAll()
                 ?.size == 5
         )
-            realmDb?.executeTransaction { realm: Realm ->
-                realm.where(SearchHistory::class.java)
-                    .equalTo("shouldShow", true)
-                    .sort("id", Sort.ASCENDING)
-                    .findFirst()
-                    ?.shouldShow = false
-            }
+            realmDb?.executeTransaction(RealmUtilsHideLatestSearchHistoryTransaction)
 
 
         // If the table is empty, max returns null and the entry keeps the id it already has.
@@ -788,22 +731,16 @@ open class RealmUtils {
         Log.d(TAG,
             "searchHistory : ${searchHistory.id} : " + "${searchHistory.query} : ${searchHistory.shouldShow} : ${searchHistory.status} : ${searchHistory.sync} : ${searchHistory.updatedAt}")
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.copyToRealmOrUpdate(searchHistory)
-        }
+        realmDb?.executeTransaction(RealmUtilsAddSearchHistoryTransaction(searchHistory))
 
     }
 
     fun deleteAllSearchHistory() {
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(SearchHistory::class.java).findAll().deleteAllFromRealm()
-        }
+        realmDb?.executeTransaction(RealmUtilsDeleteAllSearchHistoryTransaction)
     }
 
     fun deleteSearchHistoryById(id: Int) {
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(SearchHistory::class.java).equalTo("id", id).findAll().deleteAllFromRealm()
-        }
+        realmDb?.executeTransaction(RealmUtilsDeleteSearchHistoryByIdTransaction(id))
     }
 
     fun hasHistory(): Boolean {
@@ -834,39 +771,30 @@ open class RealmUtils {
     }
 
     /**
-     * Only the first row with this exact query is marked DELETED and queued for sync.
+     * Marks the oldest unsynced row with this exact query as synced.
      */
     fun updateSearchHistoryStatus(query: String) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            val searchHistory = realm.where(SearchHistory::class.java).equalTo("query", query).findFirst()
-            searchHistory?.status = TransactionStatus.DELETED.text
-            searchHistory?.sync = false
-            searchHistory?.updatedAt = System.currentTimeMillis()
-        }
+        realmDb?.executeTransaction(RealmUtilsUpdateSearchHistoryStatusTransaction(query))
 
     }
 
     fun addNewUserAccount(account: UserAccountData) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.insertOrUpdate(account)
-        }
+        realmDb?.executeTransaction(RealmUtilsAddNewUserAccountTransaction(account))
 
     }
 
     fun deleteUserAccount() {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.delete(UserAccountData::class.java)
-        }
+        realmDb?.executeTransaction(RealmUtilsDeleteUserAccountTransaction)
 
     }
 
     /**
      * Throws if no account is stored. hasUserAccountData can be checked first.
      */
-    fun getUserAccount(): UserAccountData {
+    val userAccount: UserAccountData get() {
 
         return realmDb!!.copyFromRealm(realmDb?.where(UserAccountData::class.java)!!.findFirst()!!)
 
@@ -894,20 +822,20 @@ open class RealmUtils {
             return realmUtil!!
 
         }
+
+        val instance: RealmUtils @JvmName("instance") get() = getInstance()
     }
 
     fun updateSourceSubTitle(newSubtitle: String, sourceId: String) {
 
-        realmDb?.executeTransaction { realm: Realm ->
-            realm.where(Source::class.java).equalTo("id", sourceId).findFirst()?.subTitle = newSubtitle
-        }
+        realmDb?.executeTransaction(RealmUtilsUpdateSourceSubTitleTransaction(sourceId, newSubtitle))
 
     }
 
     /**
      * Unlike the other source lists, this does not require isFollowed.
      */
-    fun getMySubscribedSources(): List<Source> {
+    val mySubscribedSources: List<Source> get() {
 
         val result = realmDb?.where(Source::class.java)
             ?.and()

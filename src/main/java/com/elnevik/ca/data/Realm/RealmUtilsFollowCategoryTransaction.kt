@@ -10,7 +10,7 @@ internal class RealmUtilsFollowCategoryTransaction(private val categoryID: Strin
         // category last.
         val sourceOrder = realm.where(Category::class.java).max("order")?.toInt()?.let { it + 1 }
         realm.where(Category::class.java)?.equalTo("id", categoryID)?.findFirst()?.apply {
-            followed = true
+            isFollowed = true
         }?.apply {
             // With no categories stored, max is null and order stays unchanged.
             if (sourceOrder != null) order = sourceOrder

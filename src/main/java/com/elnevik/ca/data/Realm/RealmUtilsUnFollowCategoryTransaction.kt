@@ -8,7 +8,7 @@ internal class RealmUtilsUnFollowCategoryTransaction(private val categoryID: Str
     override fun execute(realm: Realm) {
         realm.where(Category::class.java)?.equalTo("id", categoryID)?.findFirst()?.apply {
             // Order is left as it is.
-            followed = false
+            isFollowed = false
         }
     }
 }

@@ -4,7 +4,7 @@ import com.elnevik.ca.data.models.Category
 import io.realm.Realm
 
 internal class RealmUtilsUpdateCategoryOrderTransaction(
-    private val id: String,
+    private val id: String?,
     private val order: Int?
 ) : Realm.Transaction {
     override fun execute(realm: Realm) {
