@@ -28,7 +28,7 @@ public class FragmentNotificationSettingsBindingImpl extends FragmentNotificatio
         sViewsWithIds.put(R.id.switch_notificationSettings_dailyMowjaz, 24);
         sViewsWithIds.put(R.id.textview6, 25);
         sViewsWithIds.put(R.id.linear_notificationSettings_breaking, 26);
-        sViewsWithIds.put(R.id.switch_notificationSettings_breaking, 27);
+        sViewsWithIds.put(R.id.switch_notificationSettings_breakingNotification, 27);
         sViewsWithIds.put(R.id.textView1, 28);
     }
     // views
