@@ -63,7 +63,9 @@ class ApplicationHelper {
     companion object {
         private var toast: Toast? = null
 
+        @get:JvmName("activeActivityProperty")
         var activeActivity: BaseActivity? = null
+        fun getActiveActivity() = activeActivity
         var isApplicationInForeground = false
 
         /**

@@ -17,7 +17,7 @@ import com.snowplowanalytics.snowplow.tracker.utils.LogLevel
 
 class SnowPlowTrackerEvents private constructor() {
     companion object {
-        var stringStringHashMap: HashMap<String, String>? = null
+        var stringStringHashMap: HashMap<String, String?>? = null
 
         /**
          * A new callback is created on each read; both handlers ignore the counts.
@@ -41,13 +41,13 @@ class SnowPlowTrackerEvents private constructor() {
             eventType: String = "",
             itemID: String = "",
             itemType: String = "",
-            shareVia: String = "",
+            shareVia: String? = "",
             referrerType: String = "",
             referrerID: String = "",
-            expectedTimeToCompleteArticle: String = "",
-            actualTimeToCompleteArticle: String = "",
-            numberOfWordsInArticle: String = ""
-        ): HashMap<String, String> {
+            expectedTimeToCompleteArticle: String? = "",
+            actualTimeToCompleteArticle: String? = "",
+            numberOfWordsInArticle: String? = ""
+        ): HashMap<String, String?> {
 
             // Each call replaces the shared field, and the returned map is that same object, so a
             // later call does not change a map already returned.
@@ -104,7 +104,7 @@ class SnowPlowTrackerEvents private constructor() {
             stringStringHashMap!!.put("actual_time", actualTimeToCompleteArticle)
             stringStringHashMap!!.put("number_of_words", numberOfWordsInArticle)
 
-            return stringStringHashMap as HashMap<String, String>
+            return stringStringHashMap as HashMap<String, String?>
         }
 
         fun initTracker(context: Context, UID: String) {
@@ -148,10 +148,10 @@ class SnowPlowTrackerEvents private constructor() {
             return subject
         }
 
-        fun trackUnstructuredEvent(attributesStringHashMap: HashMap<String, String>) {
+        fun trackUnstructuredEvent(attributesStringHashMap: HashMap<String, String?>) {
             // Built on first use with the current user's id; throws if the application instance or
             // user token is missing.
-            if (Tracker.spTracker == null) initTracker(
+            if (runCatching { Tracker.instance() }.isFailure) initTracker(
                 CaApplication.getInstance()?.applicationContext!!,
                 RealmUtils.getInstance()?.currentUserToken?.id!!
             )

@@ -10,7 +10,7 @@ import com.elnevik.ca.interfaces.Listable
 data class TimeLineHeader(var sectionHeader: String,
                           var hideUpperLine: Boolean = false) : Listable {
 
-    override val listItemType: ListItemType
-        get() = ListItemType.TIMELINE_HEADER_ITEM
+    override fun getListItemType(): ListItemType =
+        ListItemType.TIMELINE_HEADER_ITEM
 
 }

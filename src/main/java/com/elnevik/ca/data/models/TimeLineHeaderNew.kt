@@ -11,7 +11,7 @@ import com.yuyang.stickyheaders.StickyHeaderModel
 data class TimeLineHeaderNew(var sectionHeader: String,
                           var hideUpperLine: Boolean = false) : Listable, StickyHeaderModel {
 
-    override val listItemType: ListItemType
-        get() = ListItemType.TIMELINE_HEADER_ITEM_NEW
+    override fun getListItemType(): ListItemType =
+        ListItemType.TIMELINE_HEADER_ITEM_NEW
 
 }

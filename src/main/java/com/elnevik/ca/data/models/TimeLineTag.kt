@@ -27,8 +27,8 @@ open class TimeLineTag(): Listable, Parcelable {
         title = parcel.readString()
     }
 
-    override val listItemType: ListItemType
-        get() = ListItemType.TIMELINE_TAG_ITEM
+    override fun getListItemType(): ListItemType =
+        ListItemType.TIMELINE_TAG_ITEM
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)

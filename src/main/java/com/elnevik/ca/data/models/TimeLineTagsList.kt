@@ -6,8 +6,8 @@ import com.elnevik.ca.enumerators.ListItemType
 import com.elnevik.ca.interfaces.Listable
 
 data class TimeLineTagsList(val tags: List<TimeLineTag>) : Listable, Parcelable {
-    override val listItemType: ListItemType
-        get() = ListItemType.TIMELINE_TAGS_LIST
+    override fun getListItemType(): ListItemType =
+        ListItemType.TIMELINE_TAGS_LIST
     /**
      * Not part of the constructor or the parcel, so data-class equality ignores it and it comes
      * back as 0 after unparcelling.

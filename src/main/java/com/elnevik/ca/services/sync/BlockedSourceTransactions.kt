@@ -12,9 +12,9 @@ class BlockedSourceTransactions {
      */
     @Expose
     @SerializedName("deleted")
-    var deletedSources: List<BlockedSourceSync> = ArrayList<BlockedSourceSync>()
+    var deletedSources: MutableList<BlockedSourceSync> = ArrayList<BlockedSourceSync>()
 
     @Expose
     @SerializedName("created")
-    var addedSources: List<BlockedSourceSync> = ArrayList<BlockedSourceSync>()
+    var addedSources: MutableList<BlockedSourceSync> = ArrayList<BlockedSourceSync>()
 }

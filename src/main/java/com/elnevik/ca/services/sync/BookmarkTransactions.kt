@@ -12,9 +12,9 @@ class BookmarkTransactions {
      */
     @Expose
     @SerializedName("created")
-    var addedBookmarks: List<BookmarkSync> = ArrayList<BookmarkSync>()
+    var addedBookmarks: MutableList<BookmarkSync> = ArrayList<BookmarkSync>()
 
     @Expose
     @SerializedName("deleted")
-    var deletedBookmarks: List<BookmarkSync> = ArrayList<BookmarkSync>()
+    var deletedBookmarks: MutableList<BookmarkSync> = ArrayList<BookmarkSync>()
 }

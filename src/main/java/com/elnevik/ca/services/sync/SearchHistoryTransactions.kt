@@ -13,13 +13,13 @@ class SearchHistoryTransactions {
      */
     @Expose
     @SerializedName("deleted")
-    var deletedSearchHistory: List<SearchHistorySync> = ArrayList()
+    var deletedSearchHistory: MutableList<SearchHistorySync> = ArrayList()
 
     @Expose
     @SerializedName("created")
-    var createdSearchHistory: List<SearchHistorySync> = ArrayList()
+    var createdSearchHistory: MutableList<SearchHistorySync> = ArrayList()
 
     @Expose
     @SerializedName("truncated")
-    var truncatedSearchHistory: List<SearchHistorySync> = ArrayList()
+    var truncatedSearchHistory: MutableList<SearchHistorySync> = ArrayList()
 }

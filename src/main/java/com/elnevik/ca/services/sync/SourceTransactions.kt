@@ -12,13 +12,13 @@ class SourceTransactions {
      */
     @Expose
     @SerializedName("deleted")
-    var deletedSources: List<SourceSync> = ArrayList<SourceSync>()
+    var deletedSources: MutableList<SourceSync> = ArrayList<SourceSync>()
 
     @Expose
     @SerializedName("created")
-    var addedSources: List<SourceSync> = ArrayList<SourceSync>()
+    var addedSources: MutableList<SourceSync> = ArrayList<SourceSync>()
 
     @Expose
     @SerializedName("updated")
-    var updatedSources: List<SourceSync> = ArrayList<SourceSync>()
+    var updatedSources: MutableList<SourceSync> = ArrayList<SourceSync>()
 }

@@ -55,13 +55,13 @@ class SyncService : JobIntentService() {
                 for (sync in sourceList!!) {
                     val sourceModel = SourceSync()
                     sourceModel.id = sync.id
-                    sourceModel.meta.setNotification(sync.breakingNotification)
+                    sourceModel.meta.notification = sync.breakingNotification
                     // Records whose status matches none of these values are skipped.
-                    if (sync.status == TransactionStatus.CREATED.getText()) {
+                    if (sync.status == TransactionStatus.CREATED.text) {
                         transactions.sourceTransactions.addedSources.add(sourceModel)
-                    } else if (sync.status == TransactionStatus.DELETED.getText()) {
+                    } else if (sync.status == TransactionStatus.DELETED.text) {
                         transactions.sourceTransactions.deletedSources.add(sourceModel)
-                    } else if (sync.status == TransactionStatus.UPDATED.getText()) {
+                    } else if (sync.status == TransactionStatus.UPDATED.text) {
                         transactions.sourceTransactions.updatedSources.add(sourceModel)
                     }
                 }
@@ -73,9 +73,9 @@ class SyncService : JobIntentService() {
                     val bookmarkModel = BookmarkSync()
                     bookmarkModel.id = sync.id
                     // Bookmarks are only ever added or deleted; any other status is skipped.
-                    if (sync.status == TransactionStatus.CREATED.getText()) {
+                    if (sync.status == TransactionStatus.CREATED.text) {
                         transactions.bookmarkTransactions.addedBookmarks.add(bookmarkModel)
-                    } else if (sync.status == TransactionStatus.DELETED.getText()) {
+                    } else if (sync.status == TransactionStatus.DELETED.text) {
                         transactions.bookmarkTransactions.deletedBookmarks.add(bookmarkModel)
                     }
                 }
@@ -86,9 +86,9 @@ class SyncService : JobIntentService() {
                 for (sync in blockedSourceList!!) {
                     val blockedSourceModel = BlockedSourceSync()
                     blockedSourceModel.id = sync.id
-                    if (sync.status == TransactionStatus.CREATED.getText()) {
+                    if (sync.status == TransactionStatus.CREATED.text) {
                         transactions.blockedSourceTransactions.addedSources.add(blockedSourceModel)
-                    } else if (sync.status == TransactionStatus.DELETED.getText()) {
+                    } else if (sync.status == TransactionStatus.DELETED.text) {
                         transactions.blockedSourceTransactions.deletedSources.add(blockedSourceModel)
                     }
                 }
@@ -103,16 +103,16 @@ class SyncService : JobIntentService() {
                 // Search history entries are matched by their term, not an id, both here and in
                 // the response.
                 searchHistoryModel.term = sync.query
-                if (sync.status == TransactionStatus.CREATED.getText()) {
+                if (sync.status == TransactionStatus.CREATED.text) {
                     transactions.searchHistoryTransactions.createdSearchHistory.add(
                         searchHistoryModel
                     )
-                } else if (sync.status == TransactionStatus.DELETED.getText()) {
+                } else if (sync.status == TransactionStatus.DELETED.text) {
                     transactions.searchHistoryTransactions.deletedSearchHistory.add(
                         searchHistoryModel
                     )
                 } else
-                    if (sync.status == TransactionStatus.TRUNCATED.getText()) {
+                    if (sync.status == TransactionStatus.TRUNCATED.text) {
                         transactions.searchHistoryTransactions.truncatedSearchHistory.add(
                             searchHistoryModel
                         )

@@ -26,14 +26,14 @@ open class BaseActivity : AppCompatActivity() {
         // Set the app's theme from the preferences
         setAppTheme()
         ApplicationHelper.activeActivity = this
-        ApplicationHelper.applicationInForeground = true
+        ApplicationHelper.isApplicationInForeground = true
         super.onCreate(savedInstanceState)
     }
 
     override fun onPause() {
         // Cleared on every pause and set again on resume, so the flag is true only while some
         // BaseActivity sits between onResume and onPause.
-        ApplicationHelper.applicationInForeground = false
+        ApplicationHelper.isApplicationInForeground = false
         super.onPause()
     }
 
@@ -45,7 +45,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         ApplicationHelper.activeActivity = this
-        ApplicationHelper.applicationInForeground = true
+        ApplicationHelper.isApplicationInForeground = true
     }
 
     /**

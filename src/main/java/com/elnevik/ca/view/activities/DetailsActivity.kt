@@ -60,7 +60,7 @@ class DetailsActivity : BaseActivity(),PopupMenu.OnMenuItemClickListener, Fragme
         super.onCreate(savedInstanceState)
 
         try {
-            UserActionsHelper.setListener(this)
+            UserActionsHelper.listener = this
             setContentView(R.layout.activity_details)
 
             progressBar = findViewById(R.id.progress_mainactivity)

@@ -30,7 +30,7 @@ open class GeneralListAdapter : RecyclerArrayAdapter<Listable, BaseViewHolder>, 
     private var mItems = ArrayList<Listable>()
 
     constructor() : super()
-    constructor(context: Context, data: MutableList<out Listable>,
+    constructor(context: Context, data: List<out Listable>,
                 onItemClickCallback: OnItemClickListener.OnItemClickCallback) : super(context, onItemClickCallback) {
         // data must be an ArrayList. mItems is that same list, while addAll copies its rows into
         // items.

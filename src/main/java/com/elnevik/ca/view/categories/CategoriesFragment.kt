@@ -186,7 +186,7 @@ class CategoriesFragment : Fragment(), OnToolbarItemClickListener, CategoriesCon
         else
             requireView().findViewById<LinearLayout>(R.id.btn_categories_save_container).visibility = android.view.View.GONE
 
-        val ChangeCategoryID = event.source.getCategoryID()
+        val ChangeCategoryID = event.source.categoryID
 
         //Update the follow listable views.. (Categories)
         for (item in generalListAdapter.items) {

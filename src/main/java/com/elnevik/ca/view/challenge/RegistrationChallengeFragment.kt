@@ -327,7 +327,7 @@ class RegistrationChallengeFragment : BaseFragment(), ChallengeContract.View {
 
     private fun navigateToConfirmDialog() {
         val confirmDialog = ConfirmNumberDialog.newInstance()
-        confirmDialog.setDisplayPhone(edt_registrationChallenge_phone.text.toString())
+        confirmDialog.displayPhone = edt_registrationChallenge_phone.text.toString()
         // Request code 7000 makes onActivityResult build and send the registration.
         confirmDialog.setTargetFragment(this, 7000)
         confirmDialog.show(activity!!.supportFragmentManager, "confirm_dialog_fragment")

@@ -251,7 +251,7 @@ class CommentsListFragment : Fragment(), OnItemClickListener.OnItemClickCallback
      * nextID must be non-null here. Pages are appended to the end of the list, and an empty nextID
      * means there are no more pages, which stops onLoadMore from requesting again.
      */
-    override fun renderCommentList(data: List<Comment>, nextID: String?) {
+    override fun renderCommentList(data: List<Comment>, nextID: String) {
         commentsGeneralAdapter.items.addAll(data)
         commentsGeneralAdapter.notifyDataSetChanged()
         this.nextID = nextID!!

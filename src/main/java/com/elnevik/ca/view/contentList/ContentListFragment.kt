@@ -548,7 +548,7 @@ class ContentListFragment : BaseFragment(), OnItemClickListener.OnItemClickCallb
                     val topicName = AppUtils.getTopicName(mySource.id)
                     FirebaseMessaging.getInstance().subscribeToTopic(topicName)
                 }
-                model.setBlocked(false)
+                model.isBlocked = false
                 generalListAdapter?.notifyItemChanged(position)
             }
             R.id.img_block_item, R.id.linear_block_item -> {
@@ -882,7 +882,7 @@ class ContentListFragment : BaseFragment(), OnItemClickListener.OnItemClickCallb
         // position must still point at the item the dialog was opened for, because the item there
         // is marked blocked.
         val contentData = generalListAdapter?.items?.get(position) as ContentData
-        contentData.setBlocked(true)
+        contentData.isBlocked = true
         generalListAdapter?.notifyItemChanged(position)
     }
 

@@ -132,7 +132,7 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
                 // gesture.
                 MotionEvent.ACTION_POINTER_DOWN -> {
                     view?.findViewById<CustomNestedScrollView>(R.id.nestedScrollCardDetailsMainScroll)
-                        ?.setEnableScrolling(false)
+                        ?.isEnableScrolling = false
                     mBaseDist = getDistance(event)
                     mBaseRatio = mRatio
                 }
@@ -224,7 +224,7 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
             if (pureAction == MotionEvent.ACTION_POINTER_UP) { // A finger was lifted, scrolling is allowed again
 
                 view?.findViewById<CustomNestedScrollView>(R.id.nestedScrollCardDetailsMainScroll)
-                    ?.setEnableScrolling(true)
+                    ?.isEnableScrolling = true
 
             }
         }

@@ -10,9 +10,9 @@ import com.elnevik.ca.interfaces.Listable
  */
 interface MostReadContentContract {
     interface View : BasePresenter.View {
-        fun renderTimeLine(data: ArrayList<Listable>, nextID: String?, sectionTime: Long)
+        fun renderTimeLine(data: ArrayList<Listable>, nextID: String, sectionTime: Long)
 
-        fun renderTimeLineTagsList(data: List<TimeLineTag>?, firstTime: Boolean)
+        fun renderTimeLineTagsList(data: List<TimeLineTag>, firstTime: Boolean)
 
         fun showTagsProgress()
 

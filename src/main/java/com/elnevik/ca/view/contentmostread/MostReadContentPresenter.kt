@@ -53,7 +53,7 @@ class MostReadContentPresenter(view: MostReadContentContract.View, apiHelper: Ap
                         isRequesting = true
                         view!!.renderTimeLineTagsList(timelineTagsListResponse.data, firstTime)
                         if (firstTime) {
-                            timelineTagsListResponse.data[0].setSelected(true)
+                            timelineTagsListResponse.data[0].isSelected = true
                             // On first load the first tag is selected and its timeline is fetched
                             // from the start: an empty nextId and section time 0.
                             getTimeLineList(timelineTagsListResponse.data[0].id!!, "", 0)
@@ -62,7 +62,7 @@ class MostReadContentPresenter(view: MostReadContentContract.View, apiHelper: Ap
                             // none matches, the first tag is used.
                             for (i in timelineTagsListResponse.data.indices) {
                                 if (timelineTagsListResponse.data[i].id == selectedTagID) {
-                                    timelineTagsListResponse.data[i].setSelected(true)
+                                    timelineTagsListResponse.data[i].isSelected = true
 
                                     getTimeLineList(selectedTagID!!, "", 0)
                                     // Leaves onSuccess so the first-tag fallback below is not
@@ -72,7 +72,7 @@ class MostReadContentPresenter(view: MostReadContentContract.View, apiHelper: Ap
                             }
 
 
-                            timelineTagsListResponse.data[0].setSelected(true)
+                            timelineTagsListResponse.data[0].isSelected = true
                             getTimeLineList(timelineTagsListResponse.data[0].id!!, "", 0)
                         }
                     }

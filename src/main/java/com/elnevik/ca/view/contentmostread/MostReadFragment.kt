@@ -397,7 +397,7 @@ class MostReadFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
                     // The list is rebuilt with only the tag row. The new tag's items are appended
                     // by renderTimeLine.
                     generalListAdapter?.items?.clear()
-                    generalListAdapter?.add(tagsItem as Listable?)
+                    generalListAdapter?.add(tagsItem)
                     generalListAdapter?.notifyDataSetChanged()
                     if (item.id != null && item.id!!.isNotEmpty()) {
                         // An empty cursor and a section time of 0 start from the first page.
@@ -599,7 +599,7 @@ class MostReadFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
             selectedTagPos = 0
             tagsItem.pos = 0
             generalListAdapter?.items?.clear()
-            generalListAdapter?.add(tagsItem as Listable?)
+            generalListAdapter?.add(tagsItem)
             generalListAdapter?.notifyDataSetChanged()
 
             // The first tag must have a non-null id. The request starts from the first page, as in

@@ -101,7 +101,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UserActionsHelper.setListener(this)
+        UserActionsHelper.listener = this
         setContentView(R.layout.activity_main)
         AppUtils.updateUserProfile(this)
         presenter = MainPresenter(this, ApiHelper())

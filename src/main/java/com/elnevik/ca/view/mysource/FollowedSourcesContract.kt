@@ -5,7 +5,7 @@ import com.elnevik.ca.data.models.Source
 
 interface FollowedSourcesContract {
     interface View : BasePresenter.View{
-        fun renderData(mySourcesList: List<Source>)
+        fun renderData(mySourcesList: List<Source>?)
         /**
          * Network failures arrive here rather than through renderData.
          */

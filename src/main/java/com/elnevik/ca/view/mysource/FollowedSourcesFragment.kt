@@ -216,7 +216,7 @@ class FollowedSourcesFragment : BaseFragment(), FollowedSourcesContract.View, So
     private fun removeSource(source: Source?) {
         val topicName = AppUtils.getTopicName(source!!.id)
 
-        source.followed = false
+        source.isFollowed = false
         RealmUtils.getInstance().removeSource(source)
         EventBus.getDefault().post(SourcesChangeEvent(source, false))
 
@@ -247,7 +247,7 @@ class FollowedSourcesFragment : BaseFragment(), FollowedSourcesContract.View, So
     private fun addSource(source: Source?) {
         val topicName = AppUtils.getTopicName(source!!.id)
 
-        source.followed = true
+        source.isFollowed = true
         RealmUtils.getInstance().addSource(source)
         EventBus.getDefault().post(SourcesChangeEvent(source, true))
 

@@ -178,7 +178,7 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
                         // repeated scroll callbacks from asking for the same page again until
                         // renderContentList stores the next cursor.
                         if (nextID.isNotEmpty()) {
-                            if (isNetworkAvailable) {
+                            if (isNetworkAvailable()) {
                                 getData()
                                 nextID = ""
                             } else {
@@ -190,7 +190,7 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
                 })
         // When offline, neither the source details nor the content list is requested. The retry
         // button wired by showNetworkMessage sends both requests from onClick.
-        if (!isNetworkAvailable) {
+        if (!isNetworkAvailable()) {
             showNetworkMessage()
         } else {
             getData()
@@ -377,7 +377,7 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
     ) {
         when (view!!.id) {
             R.id.btn_undo_block -> {
-                (listableItem as ContentData).blocked = false
+                (listableItem as ContentData).isBlocked = false
                 generalListAdapter.notifyItemChanged(position)
             }
             R.id.card_newsitem_root, R.id.linear_newsitem_comment, R.id.img_newsitem_comment -> try {
@@ -433,7 +433,7 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
         try {
             when (v!!.id) {
                 //making the call for follow
-                R.id.relativeLayout_unselected -> if (isNetworkAvailable) {
+                R.id.relativeLayout_unselected -> if (isNetworkAvailable()) {
                     ViewExtensions.makeVisible(requireView().findViewById<ImageView>(R.id.img_sourceProfile_notification))
                     requireView().findViewById<RelativeLayout>(R.id.relativeLayout_unselected).visibility =
                         View.GONE
@@ -483,7 +483,7 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
                     showToastMessage(R.string.message_no_internet_connection)
                 }
                 //making the call for unfollow
-                R.id.relativeLayout_selected -> if (isNetworkAvailable) {
+                R.id.relativeLayout_selected -> if (isNetworkAvailable()) {
                     enableNotificationIcon(false)
                     ViewExtensions.makeGone(requireView().findViewById<ImageView>(R.id.img_sourceProfile_notification))
                     requireView().findViewById<RelativeLayout>(R.id.relativeLayout_unselected).visibility =
@@ -535,7 +535,7 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
                 }
                 // toggling breaking news notifications for the source
                 R.id.img_sourceProfile_notification -> {
-                    if (isNetworkAvailable) {
+                    if (isNetworkAvailable()) {
                         // This branch is reached only after renderSourceData has enabled the icon,
                         // so source is set by then.
                         if (source?.breakingNotification!!) {

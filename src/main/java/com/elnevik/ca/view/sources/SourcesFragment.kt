@@ -114,7 +114,7 @@ class SourcesFragment : Fragment(), OnToolbarItemClickListener,
         return activity!!
     }
 
-    override fun renderSourceList(sourcesList: List<Source>) {
+    override fun renderSourceList(sourcesList: MutableList<Source>) {
         initRecyclerView(sourcesList)
 
     }
@@ -336,7 +336,7 @@ class SourcesFragment : Fragment(), OnToolbarItemClickListener,
     fun notifyData(event: RefreshDataEvent) {
         // Clears the shown rows before refetching, so stale sources are not displayed while the
         // new list loads.
-        generalListAdapter.getItems().clear()
+        generalListAdapter.items.clear()
         presenter?.getSourcesList(category!!.id!!)
     }
 }

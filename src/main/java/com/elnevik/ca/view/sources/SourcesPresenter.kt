@@ -37,7 +37,7 @@ class SourcesPresenter :
                             it.categoryID = categoryID
                             // The followed flag is set for every source, blocked or not, but only
                             // unblocked ones are added below.
-                            it.followed = RealmUtils.getInstance().hasSource(it.id)
+                            it.isFollowed = RealmUtils.getInstance().hasSource(it.id)
                             if (!RealmUtils.getInstance().isSourceBlocked(it.id.toString()))
                                 dataList.add(it)
                         }

@@ -136,7 +136,7 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
             handleShareData()
         }
 
-        txt_splash_buildNo.text = "${ApplicationHelper.versionNumber} (${ApplicationHelper.buildNumber})"
+        txt_splash_buildNo.text = "${ApplicationHelper.getVersionNumber()} (${ApplicationHelper.getBuildNumber()})"
     }
 
     private fun handleShareData() {
@@ -223,7 +223,7 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
     }
 
     private fun getAppInfo() {
-        presenter?.getAppInfo(ApplicationHelper.buildNumber)
+        presenter?.getAppInfo(ApplicationHelper.getBuildNumber())
     }
 
     private fun handleLocation() {
@@ -817,7 +817,7 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
             ApiHelper.getNewInstance(),
             LocationServices.getFusedLocationProviderClient(this)
         )
-        presenter?.getAppInfo(ApplicationHelper.buildNumber)
+        presenter?.getAppInfo(ApplicationHelper.getBuildNumber())
     }
 
     override fun initialSnowPlowTracker() {

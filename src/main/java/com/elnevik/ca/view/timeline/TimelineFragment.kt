@@ -238,9 +238,9 @@ class TimelineFragment : Fragment(), TimeLineContract.View,
                 item.type!!
         }
         UserActionsHelper.openContentDetails(
-            data = item,
+            contentData = item,
             position = position,
-            appStartPage = "",
+            screenName = "",
             referrerType = referrerType,
             referrerID = referrerID
         )

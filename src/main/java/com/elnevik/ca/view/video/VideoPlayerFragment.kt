@@ -219,7 +219,7 @@ class VideoPlayerFragment : BaseFragment(), CanManagePlayback, VideoListViewCont
                         // the play URL and marked unavailable, so the first slot is never left
                         // empty.
                         contentData!!.video!!.youtubeExtractedURL = contentData?.video!!.url
-                        contentData!!.video!!.available = false
+                        contentData!!.video!!.isAvailable = false
                         vItems.add(contentData!!)
                         videoItemsAdapter.updateData(0)
                         // Related videos are requested only after the first item is added, so the
@@ -269,7 +269,7 @@ class VideoPlayerFragment : BaseFragment(), CanManagePlayback, VideoListViewCont
                             override fun onFailure(error: Error?) {
                                 presenter?.reportVideo(data[i].id!!)
                                 reportedVideos.add(data[i].id!!)
-                                data[i].video!!.available = false
+                                data[i].video!!.isAvailable = false
                                 data[i].video!!.youtubeExtractedURL = data[i].video!!.url
                                 vItems.add(data[i])
                                 videoItemsAdapter.updateData(i)
@@ -373,7 +373,7 @@ class VideoPlayerFragment : BaseFragment(), CanManagePlayback, VideoListViewCont
         // Placeholder values let the adapter show one unavailable item at index 0.
         contentData?.video!!.youtubeExtractedURL = "not found"
         contentData?.video!!.url = "not found"
-        contentData?.video!!.available = false
+        contentData?.video!!.isAvailable = false
 
         vItems.add(contentData!!)
         videoItemsAdapter.updateData(0)

@@ -88,7 +88,7 @@ class VideoViewListPresenter :
             .subscribeWith(object : SingleRxjavaCallback<ContentListResponse>() {
                 override fun onSuccess(contentListResp: ContentListResponse) {
                     view?.hideProgress()
-                    view?.renderRelatedVideos(contentListResp.getData()!!)
+                    view?.renderRelatedVideos(contentListResp.data)
                 }
 
                 override fun onFail() {
@@ -120,7 +120,7 @@ class VideoViewListPresenter :
                 SingleRxjavaCallback<ContentDetailsResponse>() {
                 override fun onSuccess(contentDetailsResponse: ContentDetailsResponse) {
                     view?.hideProgress()
-                    view?.showFirstVideo(contentDetailsResponse.getData()!!)
+                    view?.showFirstVideo(contentDetailsResponse.data!!)
                 }
 
                 override fun onFail() {

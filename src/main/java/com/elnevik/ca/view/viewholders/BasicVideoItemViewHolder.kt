@@ -216,11 +216,11 @@ class BasicVideoItemViewHolder(parent: ViewGroup, itemView: View, val arviConfig
      */
     fun changeBookmarkIcon(data: ContentData) {
         if (RealmUtils.instance.isBookmarked(data.id)) {
-            data.bookmarked = true
+            data.isBookmarked = true
             imgSave.setImageDrawable(AppCompatResources.getDrawable(ApplicationHelper.activeActivity!!.applicationContext, R.drawable.ic_bookmark_active))
             makeVisible(bookmarkedTextView)
         } else {
-            data.bookmarked = false
+            data.isBookmarked = false
             imgSave.setImageDrawable(AppCompatResources.getDrawable(ApplicationHelper.activeActivity!!.applicationContext, R.drawable.ic_bookmark_inactive))
             makeGone(bookmarkedTextView)
         }
@@ -292,9 +292,9 @@ class BasicVideoItemViewHolder(parent: ViewGroup, itemView: View, val arviConfig
 
             videosSeenList.add(video?.id.toString())
             SnowPlowTrackerEvents.trackUnstructuredEvent(SnowPlowTrackerEvents.prepareSnowPlowHashData(
-                    action = "content_view",
-                    targetId = video?.id!!,
-                    targetType = "content"))
+                    eventType = "content_view",
+                    itemID = video?.id!!,
+                    itemType = "content"))
         }
         // Unlike the tracking above, this marks the video as read on every READY state, not only
         // the first one.
@@ -389,12 +389,12 @@ class BasicVideoItemViewHolder(parent: ViewGroup, itemView: View, val arviConfig
         if (duration >= 3000 && !videosSeenList.contains(video?.id) && firstItemId != null) {
             ApplicationHelper.logAnalyticEvent("video_watched")
             videosSeenList.add(video?.id.toString())
-            SnowPlowTrackerEvents.trackUnstructuredEvent(event = SnowPlowTrackerEvents.prepareSnowPlowHashData(
-                    action = "content_view",
-                    targetId = video?.id!!,
-                    targetType = "content",
-                    context_type = "content",
-                    context_name = firstItemId!!))
+            SnowPlowTrackerEvents.trackUnstructuredEvent(SnowPlowTrackerEvents.prepareSnowPlowHashData(
+                    eventType = "content_view",
+                    itemID = video?.id!!,
+                    itemType = "content",
+                    referrerType = "content",
+                    referrerID = firstItemId!!))
         }
     }
 }

@@ -27,8 +27,8 @@ import com.elnevik.ca.common.OnItemClickListener
 import com.elnevik.ca.common.TimeAgo
 import com.elnevik.ca.data.Realm.RealmUtils
 import com.elnevik.ca.data.models.ContentData
-import com.elnevik.ca.extensions.makeGone
-import com.elnevik.ca.extensions.makeVisible
+import com.elnevik.ca.extensions.ViewExtensions.makeGone
+import com.elnevik.ca.extensions.ViewExtensions.makeVisible
 import com.elnevik.ca.interfaces.Listable
 
 class VideoCardVH(view: View, onItemClickCallback: OnItemClickListener.OnItemClickCallback) : BaseViewHolder(view, onItemClickCallback) {

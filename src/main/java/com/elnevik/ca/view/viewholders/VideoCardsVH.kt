@@ -117,7 +117,7 @@ class VideoCardsVH(view: View, onItemClickCallback: OnItemClickListener.OnItemCl
         }
         // On the bookmarks screen the read overlay is not touched and keeps whatever visibility
         // the view already had.
-        if (contentData.getScreenName() != "BookmarkContent") {
+        if (contentData.screenName != "BookmarkContent") {
             if (RealmUtils.instance.hasRead(contentData.id)) {
                 overlayView.visibility = View.VISIBLE
             } else {
@@ -167,7 +167,7 @@ class VideoCardsVH(view: View, onItemClickCallback: OnItemClickListener.OnItemCl
                         // Returning false lets Glide set the loaded drawable into newsImage as
                         // usual.
                         override fun onResourceReady(
-                            resource: Drawable, model: Any,
+                            resource: Drawable?, model: Any,
                             target: Target<Drawable?>, dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
@@ -185,14 +185,14 @@ class VideoCardsVH(view: View, onItemClickCallback: OnItemClickListener.OnItemCl
         if (RealmUtils.instance.isBookmarked(contentData.id)) {
             // The stored bookmark state is copied onto the model so it matches what the card
             // shows.
-            contentData.bookmarked = true
+            contentData.isBookmarked = true
             saveImageView.setImageDrawable(ApplicationHelper.getDrawableFromAttr(R.attr.ic_bookmark_active))
             // The saved label is only shown outside the bookmarks screen.
-            if (contentData.getScreenName() != "BookmarkContent") {
+            if (contentData.screenName != "BookmarkContent") {
                 bookmarkedTextView.visibility = View.VISIBLE
             }
         } else {
-            contentData.bookmarked = false
+            contentData.isBookmarked = false
             saveImageView.setImageDrawable(
                 AppCompatResources.getDrawable(
                     ApplicationHelper.getActiveActivity()?.applicationContext!!,

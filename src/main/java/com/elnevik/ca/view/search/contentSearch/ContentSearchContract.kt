@@ -9,9 +9,9 @@ interface ContentSearchContract {
     interface View : BasePresenter.View {
 
         /**
-         * resultList may be null; the presenter shown always passes false for isCached.
+         * The presenter shown always passes false for isCached.
          */
-        fun renderSearchResult(resultList: List<Listable>?, isCached: Boolean)
+        fun renderSearchResult(resultList: List<Listable>, isCached: Boolean)
 
         /**
          * Called instead of renderSearchResult when the response data is null or empty.

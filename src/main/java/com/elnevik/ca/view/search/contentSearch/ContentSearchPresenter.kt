@@ -120,9 +120,9 @@ class ContentSearchPresenter constructor(
                             // Sources with null or empty categories keep their existing category
                             // id.
                             if (!source.categories.isNullOrEmpty()) {
-                                source.setCategoryID(source.categories!![0]?.id)
+                                source.categoryID = source.categories!![0]?.id
                             }
-                            source.followed = RealmUtils.getInstance().hasSource(source.id)
+                            source.isFollowed = RealmUtils.getInstance().hasSource(source.id)
 
                         }
 

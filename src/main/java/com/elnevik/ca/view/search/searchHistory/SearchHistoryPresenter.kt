@@ -26,12 +26,12 @@ class SearchHistoryPresenter constructor(view: SearchHistoryContract.View, priva
     override fun getSearchHistory() {
         // With no stored history nothing is rendered, so the fragment never gets a list adapter.
         if (realmUtils.hasHistory()) {
-            view?.renderSearchHistory(realmUtils.searchHistory)
+            view?.renderSearchHistory(realmUtils.searchHistory?.toMutableList())
         }
     }
 
     override fun searchInHistory(title: String) {
-        view?.querySearchHistory(realmUtils.searchInHistoryQuery(title))
+        view?.querySearchHistory(realmUtils.searchInHistoryQuery(title)?.toMutableList())
     }
 
     override fun addToSearchHistory(name: String) {

@@ -46,10 +46,10 @@ class BreakingNotificationsFragment : Fragment(R.layout.fragment_breaking_notifi
         requireView().findViewById<TextView>(R.id.breakingNotificationsFragmentNumberOfNotificationsTextView).text = NotificationsFrequency.displayValue(notificationsFrequency)
         //actual operation
         // ===> init chosen breaking time
-        val breakingDusturbStartTime = ApplicationHelper.convertTimeToLocalTimeZone(CaApplication.getInstance().preferenceManager.getStringPreferences("BreakingDisturbStartTime"), aContext = requireActivity())
+        val breakingDusturbStartTime = ApplicationHelper.convertTimeToLocalTimeZone(CaApplication.getInstance().preferenceManager.getStringPreferences("BreakingDisturbStartTime"), context = requireActivity())
         // Stored times are in UTC and are shown in local time. Picks keep the UTC value for saving
         // and show the formatted value.
-        val breakingDusturbEndTime = ApplicationHelper.convertTimeToLocalTimeZone(CaApplication.getInstance().preferenceManager.getStringPreferences("BreakingDisturbEndTime"), aContext = requireActivity())
+        val breakingDusturbEndTime = ApplicationHelper.convertTimeToLocalTimeZone(CaApplication.getInstance().preferenceManager.getStringPreferences("BreakingDisturbEndTime"), context = requireActivity())
         requireView().findViewById<TextView>(R.id.breakingNotificationsFragment_fromTextView).text = breakingDusturbStartTime
         requireView().findViewById<TextView>(R.id.breakingNotificationsFragment_ToTextView).text = breakingDusturbEndTime
         // ===> init switch onCheckedListener
