@@ -536,7 +536,7 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
                 }
             }
         })
-        view.findViewById<TextView>(R.id.txt_carddetails_title).setOnClickListener(TitleClickListener(this))
+        view.findViewById<TextView>(R.id.txt_carddetails_title).setOnClickListener(ContentDetailsTitleClickListener(this))
 
         view.findViewById<TextView>(R.id.txt_carddetails_title).setOnLongClickListener( object : View.OnLongClickListener{
             override fun onLongClick(v: View?): Boolean {
@@ -705,7 +705,7 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
         val sendFistTime = Ref.BooleanRef()
         sendFistTime.element = true
         view?.findViewById<SliderLayout>(R.id.slider_carddetails)
-            ?.addOnPageChangeListener(SliderPageChangeListener(sendFistTime))
+            ?.addOnPageChangeListener(ContentDetailsPageChangeListener(sendFistTime))
         view?.findViewById<SliderLayout>(R.id.slider_carddetails)
             ?.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom)
     }
