@@ -2,7 +2,12 @@ package com.elnevik.ca;
 
 import android.app.Application;
 
+import com.elnevik.ca.FCM.NotificationUtils;
 import com.elnevik.ca.common.SessionManager;
+import com.elnevik.ca.data.Realm.MyRealmMigration;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.util.ArrayList;
 
@@ -22,6 +27,9 @@ public class CaApplication extends Application {
     /** Ids of the articles read in this session. */
     public static ArrayList<String> readArticalsPerSession = new ArrayList<>();
 
+    /** The schema version that MyRealmMigration migrates to (its last step upgrades 19). */
+    private static final long REALM_SCHEMA_VERSION = 20;
+
     private SessionManager preferenceManager;
 
     public static CaApplication getInstance() {
@@ -37,5 +45,11 @@ public class CaApplication extends Application {
         super.onCreate();
         instance = this;
         preferenceManager = new SessionManager(this);
+        Realm.init(this);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                .schemaVersion(REALM_SCHEMA_VERSION)
+                .migration(new MyRealmMigration())
+                .build());
+        NotificationUtils.createNotificationChannels(this);
     }
 }

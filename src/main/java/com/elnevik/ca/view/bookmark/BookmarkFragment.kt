@@ -189,7 +189,7 @@ class BookmarkFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
                 }
                 generalListAdapter.notifyItemChanged(position)
             }
-            R.id.linear_source_name, R.id.txt_source_name ->
+            R.id.img_newsitem_logo, R.id.txt_newsitem_logoTitle, R.id.txt_newsitem_source, R.id.txt_newsitem_sourceName, R.id.img_newsitem_sourceImage ->
                 openSourceProfile(data.source!!)
             R.id.linear_newsitem_share ->
                 UserActionsHelper.shareContent(
@@ -222,6 +222,7 @@ class BookmarkFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
     override fun onToolbarItemClicked(toolbarItem: ToolbarItem?, imageView: ImageView?) {
         when (toolbarItem) {
             ToolbarItem.RIGHT_BACK -> activity?.finish()
+            else -> Unit
         }
     }
 

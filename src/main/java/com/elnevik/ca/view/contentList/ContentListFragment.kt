@@ -588,7 +588,8 @@ class ContentListFragment : BaseFragment(), OnItemClickListener.OnItemClickCallb
                     )
                 }
             }
-            R.id.img_newsitem_actor, R.id.txt_newsitem_actor -> {
+            R.id.img_newsitem_actor, R.id.txt_newsitem_actor,
+            R.id.img_newsitem_logo, R.id.txt_newsitem_logoTitle, R.id.txt_newsitem_source, R.id.txt_newsitem_sourceName, R.id.img_newsitem_sourceImage -> {
                 model as ContentData
                 if (!RealmUtils.getInstance().isSourceBlocked(model.source?.id!!)) {
                     openSourceProfile(model)

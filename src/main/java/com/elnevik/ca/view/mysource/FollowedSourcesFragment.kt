@@ -185,7 +185,7 @@ class FollowedSourcesFragment : BaseFragment(), FollowedSourcesContract.View, So
                 listableItem
             )
             // This button follows the source.
-            R.id.btn_sourceItem_info -> {
+            R.id.containerSubscribe -> {
                 val source: Source = listableItem as Source
                 val contentSource = ContentSource()
                 contentSource.id = source.id
@@ -201,7 +201,7 @@ class FollowedSourcesFragment : BaseFragment(), FollowedSourcesContract.View, So
                 // Redraws the row even when the source is blocked and nothing changed.
                 generalListAdapter.notifyItemChanged(position)
             }
-            R.id.btn_sourceItem_remove -> {
+            R.id.containerUnsubscribe -> {
                 val source: Source = listableItem as Source
                 removeSource(source)
                 generalListAdapter.notifyItemChanged(position)

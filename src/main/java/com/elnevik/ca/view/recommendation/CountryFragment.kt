@@ -152,8 +152,8 @@ class CountryFragment : BaseFragment(), CountryContract.View, OnItemClickListene
     }
 
     override fun onItemClicked(view: View?, listableItem: Listable?, position: Int) {
-        // Only a tap on the radio view changes the selection. Other taps on the row are ignored.
-        if (view?.id == R.id.txt_lblRadio_isRadioEnable) {
+        // A tap on the country row changes the selection.
+        if (view?.id == R.id.linear_item_country_root) {
             // Single choice: every item is cleared first. The clicked item was just cleared, so
             // the toggle below always leaves it selected.
             for (item in generalListAdapter.items as List<Country>) {

@@ -142,6 +142,7 @@ class SettingsActivity : BaseActivity(), SelectableLayout.selectableItemClickLis
         // Only RIGHT_BACK is handled; other toolbar items are ignored.
         when (toolbarItem) {
             ToolbarItem.RIGHT_BACK -> onBackPressed()
+            else -> Unit
         }
     }
 }

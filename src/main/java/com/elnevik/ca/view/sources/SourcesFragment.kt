@@ -302,7 +302,7 @@ class SourcesFragment : Fragment(), OnToolbarItemClickListener,
                 }
             }
             R.id.circleImage_sourceItem_logo -> openSourceProfile(listableItem)
-            R.id.txt_source_follow -> {
+            R.id.containerSubscribe -> {
                 val source = listableItem as Source
 
                 val sourceContent = ContentSource()
@@ -319,7 +319,7 @@ class SourcesFragment : Fragment(), OnToolbarItemClickListener,
                 generalListAdapter.notifyItemChanged(position)
             }
 
-            R.id.txt_source_followed -> {
+            R.id.containerUnsubscribe -> {
                 val source = listableItem as Source
                 removeSource(source)
                 generalListAdapter.notifyItemChanged(position)

@@ -204,7 +204,7 @@ class TimelineFragment : Fragment(), TimeLineContract.View,
         // Any item that is not ContentData fails this cast.
         val cardsResponse = listableItem as ContentData
         when (view?.id) {
-            R.id.item_card_clickable_view_container -> {
+            R.id.item_timeline_root_cardView, R.id.card_newsitem_root -> {
                 navigateToArticleOrVideo(cardsResponse, position)
             }
         }

@@ -285,7 +285,7 @@ class ContentSearchFragment : MainBaseFragment(), ContentSearchContract.View, On
                 UserActionsHelper.shareContent(contentData, "", "", "outer_share", "search", activity as AppCompatActivity)
             }
 
-            R.id.txt_item_sourceName, R.id.txt_source_name -> {
+            R.id.img_newsitem_logo, R.id.txt_newsitem_logoTitle, R.id.txt_newsitem_source, R.id.txt_newsitem_sourceName, R.id.img_newsitem_sourceImage -> {
                 val contentData = listableItem as ContentData
                 openSourceProfile(contentData.source!!)
             }
@@ -319,7 +319,7 @@ class ContentSearchFragment : MainBaseFragment(), ContentSearchContract.View, On
                 generalListAdapter?.notifyItemChanged(position)
             }
 
-            R.id.circleImageView_followOrUnfollow_source -> {
+            R.id.containerSubscribe -> {
                 val sourceWithSupportPush = listableItem as Source
                 val source = ContentSource()
                 source.id = sourceWithSupportPush.id
@@ -346,7 +346,7 @@ class ContentSearchFragment : MainBaseFragment(), ContentSearchContract.View, On
                     ApplicationHelper.showToastMessage(R.string.this_source_is_blocked)
                 }
             }
-            R.id.img_unfollow_source -> {
+            R.id.containerUnsubscribe -> {
                 val sourceWithSupportPush = listableItem as Source
                 removeSource(sourceWithSupportPush)
                 generalListAdapter?.notifyItemChanged(position)

@@ -1,0 +1,273 @@
+package com.elnevik.ca
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.app.job.JobScheduler
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.app.JobIntentService
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.elnevik.ca.FCM.MyFireBaseMessagingService
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.time.Duration
+import kotlin.system.exitProcess
+
+/**
+ * The host's part of running the app under Robolectric, as a phone would: the launcher intent,
+ * the main looper, started and finished activities, enqueued jobs, pushes and the user's touches.
+ * Used by the start command (main below) and by the tests.
+ */
+class AppHost {
+    val app get() = RuntimeEnvironment.getApplication() as CaApplication
+    val server = StubServer()
+    private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int)
+    private val stack = ArrayList<Entry>()
+    val activity: Activity get() = stack.last().controller.get()
+    private var lastToast: String? = null
+
+    /** Starts the server stand-in, points the app's server setting at it and sends the launcher intent. */
+    fun start(): AppHost {
+        app.preferenceManager.writeToPreferences("BaseUrl", server.start())
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-device-1")
+        return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** Sends an intent to an activity of the app (the launcher's, a deep link's) and settles. */
+    fun launch(intent: Intent): AppHost {
+        open(intent, -1)
+        settle()
+        return this
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun open(intent: Intent, requestCode: Int) {
+        val component = intent.component ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+            .let { android.content.ComponentName(it.packageName, it.name) }
+        val type = Class.forName(component.className) as Class<Activity>
+        val clear = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0
+        stack.lastOrNull()?.controller?.pause()
+        val controller = Robolectric.buildActivity(type, intent.setComponent(component)).setup()
+        if (clear) while (stack.isNotEmpty()) stack.removeAt(0).controller.stop().destroy()
+        else stack.lastOrNull()?.controller?.stop()
+        stack.add(Entry(controller, intent, requestCode))
+    }
+
+    /** Runs the main looper, the started activities and the enqueued jobs until the screen stops changing. */
+    fun settle(rounds: Int = 400) {
+        var quiet = 0
+        var last = ""
+        for (i in 0 until rounds) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val moved = route() or runJobs()
+            Thread.sleep(15)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            val now = snapshot()
+            quiet = if (moved || now != last) 0 else quiet + 1
+            last = now
+            if (quiet >= 12) return
+        }
+    }
+
+    /** Follows the app's startActivity and finish calls, as the system would. */
+    private fun route(): Boolean {
+        var moved = false
+        while (true) {
+            val top = stack.lastOrNull() ?: break
+            val started = shadowOf(top.controller.get()).nextStartedActivityForResult
+                ?: shadowOf(app).nextStartedActivity?.let { org.robolectric.shadows.ShadowActivity.IntentForResult(it, -1) }
+            if (started != null) {
+                if (started.intent.component?.packageName.let { it == null || it == app.packageName } &&
+                    app.packageManager.resolveActivity(started.intent, 0) != null) open(started.intent, started.requestCode)
+                moved = true
+                continue
+            }
+            if (!top.controller.get().isFinishing) break
+            val finished = stack.removeAt(stack.size - 1)
+            val result = shadowOf(finished.controller.get())
+            finished.controller.pause().stop().destroy()
+            val below = stack.lastOrNull() ?: break
+            if (finished.requestCode >= 0)
+                shadowOf(below.controller.get()).receiveResult(finished.intent, result.resultCode, result.resultIntent)
+            below.controller.restart().resume()
+            moved = true
+        }
+        return moved
+    }
+
+    /** Runs the JobIntentService work the app enqueued, on a worker thread as the system does. */
+    private fun runJobs(): Boolean {
+        val scheduler = app.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
+        val jobs = scheduler.allPendingJobs
+        for (job in jobs) {
+            scheduler.cancel(job.id)
+            val service = Robolectric.buildService(Class.forName(job.service.className) as Class<JobIntentService>)
+                .create().get()
+            val work = JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            work.isAccessible = true
+            val worker = Thread { work.invoke(service, Intent()) }
+            worker.start()
+            worker.join()
+            shadowOf(Looper.getMainLooper()).idle()
+            service.onDestroy()
+        }
+        return jobs.isNotEmpty()
+    }
+
+    /** Delivers a push with this data to the app's messaging service, as FCM would. */
+    fun push(data: Map<String, String>) {
+        val extras = Bundle()
+        data.forEach { (k, v) -> extras.putString(k, v) }
+        Robolectric.buildService(MyFireBaseMessagingService::class.java, Intent().putExtras(extras)).create().startCommand(0, 1)
+        settle()
+    }
+
+    /** Taps a shown notification (or one of its actions), as the user would in the shade. */
+    fun tapNotification(index: Int, action: Int = -1) {
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notification = shadowOf(manager).allNotifications[index]
+        (if (action < 0) notification.contentIntent else notification.actions[action].actionIntent).send()
+        settle()
+    }
+
+    private fun roots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
+        return views.filterIsInstance<View>().filter { it.isShown }.reversed()
+    }
+
+    private fun walk(view: View, each: (View) -> Unit) {
+        if (!view.isShown) return
+        each(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), each)
+    }
+
+    private fun idName(view: View) =
+        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    fun texts(): List<String> {
+        val out = ArrayList<String>()
+        roots().forEach { root -> walk(root) { if (it is TextView && it.text.isNotBlank()) out.add(it.text.toString()) } }
+        return out
+    }
+
+    private fun fragments(): List<String> {
+        val out = ArrayList<String>()
+        fun visit(fragments: List<Fragment>) = fragments.filter { it.isVisible }.forEach {
+            out.add(it.javaClass.simpleName)
+            out.addAll(it.childFragmentManager.fragments.filter { c -> c.isVisible }.map { c -> "  " + c.javaClass.simpleName })
+        }
+        (activity as? FragmentActivity)?.let { visit(it.supportFragmentManager.fragments) }
+        return out
+    }
+
+    private fun snapshot() = (stack.lastOrNull()?.controller?.get()?.javaClass?.name ?: "") + fragments() + texts()
+
+    /** The current screen: activity, visible fragments, visible texts, clickable ids, new toast, notifications. */
+    fun screen(): String {
+        val sb = StringBuilder("activity: ${activity.javaClass.simpleName}\n")
+        fragments().forEach { sb.append("fragment: $it\n") }
+        texts().forEach { sb.append("text: $it\n") }
+        val clickable = LinkedHashSet<String>()
+        roots().forEach { root -> walk(root) { v -> if (v.hasOnClickListeners() || v is EditText) idName(v)?.let { clickable.add(it) } } }
+        sb.append("clickable: ${clickable.joinToString(" ")}\n")
+        ShadowToast.getTextOfLatestToast()?.let { if (it != lastToast) sb.append("toast: $it\n"); lastToast = it }
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        shadowOf(manager).allNotifications.forEachIndexed { i, n ->
+            sb.append("notification $i: ${n.extras.getCharSequence("android.title")} (${n.actions?.size ?: 0} actions)\n")
+        }
+        return sb.toString()
+    }
+
+    private fun find(target: String): View? {
+        for (root in roots()) {
+            var found: View? = null
+            walk(root) { v -> if (found == null && (idName(v) == target || (v is TextView && v.text.toString() == target))) found = v }
+            if (found != null) return found
+        }
+        return null
+    }
+
+    /** Taps the view with this id name or text (or its nearest clickable parent). */
+    fun tap(target: String): Boolean {
+        var view = find(target) ?: return false
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        view.performClick()
+        settle()
+        return true
+    }
+
+    /** Types text into the field with this id name. */
+    fun type(id: String, text: String): Boolean {
+        val field = find(id) as? EditText ?: return false
+        field.setText(text)
+        field.onEditorAction(field.imeOptions and android.view.inputmethod.EditorInfo.IME_MASK_ACTION)
+        settle()
+        return true
+    }
+
+    fun back() {
+        activity.onBackPressed()
+        settle()
+    }
+
+    fun stop() {
+        while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        server.stop()
+    }
+
+    /** The start command's session: one JUnit run so that Robolectric hosts the app. */
+    @RunWith(RobolectricTestRunner::class)
+    class Session {
+        @Test
+        fun run() {
+            val host = AppHost().start()
+            println(host.screen())
+            val input = System.`in`.bufferedReader()
+            while (true) {
+                print("> ")
+                val line = input.readLine()?.trim() ?: break
+                val words = line.split(" ")
+                val ok = when (words[0]) {
+                    "tap" -> host.tap(line.substringAfter(" "))
+                    "type" -> host.type(words[1], line.substringAfter(words[1]).trim())
+                    "back" -> { host.back(); true }
+                    "push" -> { host.push(words.drop(1).associate { it.substringBefore("=") to it.substringAfter("=") }); true }
+                    "notification" -> { host.tapNotification(words[1].toInt(), words.getOrNull(2)?.toInt() ?: -1); true }
+                    "screen", "" -> true
+                    "quit" -> break
+                    else -> { println("commands: tap <id|text>, type <id> <text>, back, push k=v ..., notification <n> [action], screen, quit"); false }
+                }
+                if (!ok) println("not found: $line")
+                println(host.screen())
+            }
+            host.stop()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(Session::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
