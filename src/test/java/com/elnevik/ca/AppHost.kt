@@ -150,7 +150,8 @@ class AppHost {
         val global = Class.forName("android.view.WindowManagerGlobal")
         val instance = global.getMethod("getInstance").invoke(null)
         val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
-        return views.filterIsInstance<View>().filter { it.isShown }.reversed()
+        val all = views.filterIsInstance<View>()
+        return all.drop(maxOf(0, all.indexOf(activity.window.decorView))).filter { it.isShown }.reversed()
     }
 
     private fun walk(view: View, each: (View) -> Unit) {
