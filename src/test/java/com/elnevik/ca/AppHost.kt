@@ -91,13 +91,14 @@ class AppHost {
         while (true) {
             val top = stack.lastOrNull() ?: break
             val started = shadowOf(top.controller.get()).nextStartedActivityForResult
-                ?: shadowOf(app).nextStartedActivity?.let { org.robolectric.shadows.ShadowActivity.IntentForResult(it, -1) }
             if (started != null) {
                 if (started.intent.component?.packageName.let { it == null || it == app.packageName } &&
                     app.packageManager.resolveActivity(started.intent, 0) != null) open(started.intent, started.requestCode)
                 moved = true
                 continue
             }
+            val hidden = stack.dropLast(1).filter { it.controller.get().isFinishing }
+            hidden.forEach { stack.remove(it); it.controller.destroy() }
             if (!top.controller.get().isFinishing) break
             val finished = stack.removeAt(stack.size - 1)
             val result = shadowOf(finished.controller.get())
@@ -163,6 +164,12 @@ class AppHost {
     private fun idName(view: View) =
         if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
 
+    private fun firstText(view: View): String? {
+        var text: String? = null
+        walk(view) { if (text == null && it is TextView && it.text.isNotBlank()) text = "\"${it.text}\"" }
+        return text
+    }
+
     fun texts(): List<String> {
         val out = ArrayList<String>()
         roots().forEach { root -> walk(root) { if (it is TextView && it.text.isNotBlank()) out.add(it.text.toString()) } }
@@ -183,11 +190,11 @@ class AppHost {
 
     /** The current screen: activity, visible fragments, visible texts, clickable ids, new toast, notifications. */
     fun screen(): String {
-        val sb = StringBuilder("activity: ${activity.javaClass.simpleName}\n")
+        val sb = StringBuilder("activity: ${stack.joinToString(" > ") { it.controller.get().javaClass.simpleName }}\n")
         fragments().forEach { sb.append("fragment: $it\n") }
         texts().forEach { sb.append("text: $it\n") }
         val clickable = LinkedHashSet<String>()
-        roots().forEach { root -> walk(root) { v -> if (v.hasOnClickListeners() || v is EditText) idName(v)?.let { clickable.add(it) } } }
+        roots().forEach { root -> walk(root) { v -> if (v.hasOnClickListeners() || v is EditText) (idName(v) ?: firstText(v))?.let { clickable.add(it) } } }
         sb.append("clickable: ${clickable.joinToString(" ")}\n")
         ShadowToast.getTextOfLatestToast()?.let { if (it != lastToast) sb.append("toast: $it\n"); lastToast = it }
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
