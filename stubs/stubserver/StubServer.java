@@ -123,6 +123,9 @@ public final class StubServer {
         http = null;
     }
 
+    /** The store itself, for a host or test to change what the server holds (e.g. the app's build numbers). */
+    public synchronized JsonObject data() { return db; }
+
     /** Drops everything stored since the last load and loads the data file again. */
     public synchronized void reset() {
         try (Reader r = new InputStreamReader(StubServer.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {

@@ -49,6 +49,22 @@ class AppHost {
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
+    /** The first run's on-boarding: follows the first source of a category and saves, reaching MainActivity. */
+    fun onBoard(category: String = "سياسة"): AppHost {
+        if (activity is com.elnevik.ca.common.ErrorHandlerActivity) back()
+        tap(category)
+        tap("containerSubscribe")
+        back()
+        tap("btn_categories_save")
+        return this
+    }
+
+    /** Closes every activity and sends the launcher intent again, in the same process. */
+    fun relaunch(): AppHost {
+        while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
     /** Sends an intent to an activity of the app (the launcher's, a deep link's) and settles. */
     fun launch(intent: Intent): AppHost {
         open(intent, -1)
@@ -162,7 +178,7 @@ class AppHost {
     }
 
     private fun idName(view: View) =
-        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+        if (view.id <= 0) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
 
     private fun firstText(view: View): String? {
         var text: String? = null
@@ -257,11 +273,12 @@ class AppHost {
                     "tap" -> host.tap(line.substringAfter(" "))
                     "type" -> host.type(words[1], line.substringAfter(words[1]).trim())
                     "back" -> { host.back(); true }
+                    "relaunch" -> { host.relaunch(); true }
                     "push" -> { host.push(words.drop(1).associate { it.substringBefore("=") to it.substringAfter("=") }); true }
                     "notification" -> { host.tapNotification(words[1].toInt(), words.getOrNull(2)?.toInt() ?: -1); true }
                     "screen", "" -> true
                     "quit" -> break
-                    else -> { println("commands: tap <id|text>, type <id> <text>, back, push k=v ..., notification <n> [action], screen, quit"); false }
+                    else -> { println("commands: tap <id|text>, type <id> <text>, back, relaunch, push k=v ..., notification <n> [action], screen, quit"); false }
                 }
                 if (!ok) println("not found: $line")
                 println(host.screen())

@@ -1,0 +1,46 @@
+package com.elnevik.ca
+
+import com.elnevik.ca.view.activities.DetailsActivity
+import com.elnevik.ca.view.activities.UpdateActivity
+import com.elnevik.ca.view.categories.CategoriesFragment
+import com.elnevik.ca.view.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    @Test
+    fun firstRunOnBoardsThenHomeListsTheFollowedSourcesLatest() {
+        host.start()
+        if (host.activity is com.elnevik.ca.common.ErrorHandlerActivity) host.back()
+        assertTrue(host.activity is DetailsActivity)
+        assertTrue(host.screen().contains("fragment: ${CategoriesFragment::class.java.simpleName}"))
+
+        host.onBoard()
+        assertTrue(host.activity is MainActivity)
+        // the first source of the politics category is followed: its latest item is on the home tab
+        assertTrue(host.texts().contains("بدء التصويت في الانتخابات البرلمانية"))
+
+        // a second start goes straight to MainActivity (under the debug build's error page of the
+        // unregistered challenger lookup)
+        host.relaunch()
+        assertTrue(host.screen().startsWith("activity: MainActivity"))
+    }
+
+    @Test
+    fun forcedUpdateStopsAtUpdateActivity() {
+        host.server.data().getAsJsonObject("app").getAsJsonObject("android").addProperty("min_build_no", 2)
+        host.start()
+        assertTrue(host.activity is UpdateActivity)
+        assertEquals(1, host.screen().lines().count { it.startsWith("activity:") })
+    }
+}
