@@ -51,11 +51,17 @@ class AppHost {
 
     /** The first run's on-boarding: follows the first source of a category and saves, reaching MainActivity. */
     fun onBoard(category: String = "سياسة"): AppHost {
-        if (activity is com.elnevik.ca.common.ErrorHandlerActivity) back()
+        pastDebugError()
         tap(category)
         tap("containerSubscribe")
         back()
         tap("btn_categories_save")
+        return this
+    }
+
+    /** Leaves the debug build's error page (ErrorHandlerActivity) when it is on top. */
+    fun pastDebugError(): AppHost {
+        if (activity is com.elnevik.ca.common.ErrorHandlerActivity) back()
         return this
     }
 
@@ -202,10 +208,11 @@ class AppHost {
         return out
     }
 
-    private fun snapshot() = (stack.lastOrNull()?.controller?.get()?.javaClass?.name ?: "") + fragments() + texts()
+    private fun snapshot() = if (stack.isEmpty()) "" else activity.javaClass.name + fragments() + texts()
 
     /** The current screen: activity, visible fragments, visible texts, clickable ids, new toast, notifications. */
     fun screen(): String {
+        if (stack.isEmpty()) return "activity: (none, the app is closed)\n"
         val sb = StringBuilder("activity: ${stack.joinToString(" > ") { it.controller.get().javaClass.simpleName }}\n")
         fragments().forEach { sb.append("fragment: $it\n") }
         texts().forEach { sb.append("text: $it\n") }
@@ -220,7 +227,7 @@ class AppHost {
         return sb.toString()
     }
 
-    private fun find(target: String): View? {
+    fun find(target: String): View? {
         for (root in roots()) {
             var found: View? = null
             walk(root) { v -> if (found == null && (idName(v) == target || (v is TextView && v.text.toString() == target))) found = v }

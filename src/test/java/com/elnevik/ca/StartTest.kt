@@ -5,7 +5,6 @@ import com.elnevik.ca.view.activities.UpdateActivity
 import com.elnevik.ca.view.categories.CategoriesFragment
 import com.elnevik.ca.view.main.MainActivity
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,8 +19,7 @@ class StartTest {
 
     @Test
     fun firstRunOnBoardsThenHomeListsTheFollowedSourcesLatest() {
-        host.start()
-        if (host.activity is com.elnevik.ca.common.ErrorHandlerActivity) host.back()
+        host.start().pastDebugError()
         assertTrue(host.activity is DetailsActivity)
         assertTrue(host.screen().contains("fragment: ${CategoriesFragment::class.java.simpleName}"))
 
@@ -37,10 +35,23 @@ class StartTest {
     }
 
     @Test
-    fun forcedUpdateStopsAtUpdateActivity() {
+    fun forcedUpdateStopsAtUpdateActivityAndDecliningClosesTheApp() {
         host.server.data().getAsJsonObject("app").getAsJsonObject("android").addProperty("min_build_no", 2)
         host.start()
         assertTrue(host.activity is UpdateActivity)
-        assertEquals(1, host.screen().lines().count { it.startsWith("activity:") })
+        assertTrue(host.find("txt_update_continue") == null)
+        host.back()
+        assertTrue(host.screen().startsWith("activity: (none"))
+    }
+
+    @Test
+    fun optionalUpdateIsOfferedAtMostOnceIn24Hours() {
+        host.server.data().getAsJsonObject("app").getAsJsonObject("android").addProperty("latest_build_no", 2)
+        host.start()
+        assertTrue(host.activity is UpdateActivity)
+        host.tap("txt_update_continue")
+        assertTrue(host.pastDebugError().screen().contains("fragment: CategoriesFragment"))
+        host.relaunch()
+        assertTrue(!host.screen().contains("UpdateActivity"))
     }
 }
