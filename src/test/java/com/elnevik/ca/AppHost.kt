@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
@@ -238,7 +239,7 @@ class AppHost {
 
     /** Taps the view with this id name or text (or its nearest clickable parent). */
     fun tap(target: String): Boolean {
-        var view = find(target) ?: return false
+        var view = find(target) ?: throw IllegalStateException("not found: $target")
         while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
         view.performClick()
         settle()
@@ -247,11 +248,21 @@ class AppHost {
 
     /** Types text into the field with this id name. */
     fun type(id: String, text: String): Boolean {
-        val field = find(id) as? EditText ?: return false
+        val field = find(id) as? EditText ?: throw IllegalStateException("not found: $id")
         field.setText(text)
         field.onEditorAction(field.imeOptions and android.view.inputmethod.EditorInfo.IME_MASK_ACTION)
         settle()
         return true
+    }
+
+    /** Answers the system's permission request of the top activity, as the user would. */
+    fun answerPermissions(grant: Boolean) {
+        val request = shadowOf(activity).lastRequestedPermission
+        if (grant) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { result })
+        settle()
     }
 
     fun back() {
@@ -276,17 +287,18 @@ class AppHost {
                 print("> ")
                 val line = input.readLine()?.trim() ?: break
                 val words = line.split(" ")
-                val ok = when (words[0]) {
+                val ok = try { when (words[0]) {
                     "tap" -> host.tap(line.substringAfter(" "))
                     "type" -> host.type(words[1], line.substringAfter(words[1]).trim())
                     "back" -> { host.back(); true }
                     "relaunch" -> { host.relaunch(); true }
+                    "allow", "deny" -> { host.answerPermissions(words[0] == "allow"); true }
                     "push" -> { host.push(words.drop(1).associate { it.substringBefore("=") to it.substringAfter("=") }); true }
                     "notification" -> { host.tapNotification(words[1].toInt(), words.getOrNull(2)?.toInt() ?: -1); true }
                     "screen", "" -> true
                     "quit" -> break
-                    else -> { println("commands: tap <id|text>, type <id> <text>, back, relaunch, push k=v ..., notification <n> [action], screen, quit"); false }
-                }
+                    else -> { println("commands: tap <id|text>, type <id> <text>, back, relaunch, allow|deny (a permission request), push k=v ..., notification <n> [action], screen, quit"); false }
+                } } catch (e: IllegalStateException) { false }
                 if (!ok) println("not found: $line")
                 println(host.screen())
             }

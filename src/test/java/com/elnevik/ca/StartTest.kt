@@ -4,7 +4,12 @@ import com.elnevik.ca.view.activities.DetailsActivity
 import com.elnevik.ca.view.activities.UpdateActivity
 import com.elnevik.ca.view.categories.CategoriesFragment
 import com.elnevik.ca.view.main.MainActivity
+import com.auth0.android.jwt.JWT
+import com.elnevik.ca.data.Realm.RealmUtils
+import com.elnevik.ca.data.models.UserToken
+import java.util.Base64
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +58,35 @@ class StartTest {
         assertTrue(host.pastDebugError().screen().contains("fragment: CategoriesFragment"))
         host.relaunch()
         assertTrue(!host.screen().contains("UpdateActivity"))
+    }
+
+    @Test
+    fun guestTokenIsKeptUntilItExpiresAndTheLocationComesFromTheIp() {
+        host.start().onBoard()
+        val prefs = host.app.preferenceManager
+        assertEquals("eg", prefs.getStringPreferences("CountryCode"))
+        assertEquals("القاهرة", prefs.getStringPreferences("city_name"))
+        val first = RealmUtils.getInstance().currentUserToken!!.token
+        host.relaunch()
+        assertEquals(first, RealmUtils.getInstance().currentUserToken!!.token)
+
+        val expired = UserToken()
+        expired.id = RealmUtils.getInstance().currentUserToken!!.id
+        expired.token = listOf("""{"alg":"none"}""", """{"exp":${System.currentTimeMillis() / 1000 - 60}}""")
+            .joinToString(".", postfix = ".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toByteArray()) }
+        RealmUtils.getInstance().updateToken(expired)
+        host.relaunch()
+        val renewed = RealmUtils.getInstance().currentUserToken!!.token
+        assertTrue(renewed != first && renewed != expired.token && !JWT(renewed).isExpired(10))
+    }
+
+    @Test
+    fun withoutAnIpLocationGpsAsksForThePermissionAndADenialStillOpensTheApp() {
+        host.server.data().getAsJsonObject("ip").remove("127.0.0.1")
+        host.start()
+        host.tap("permissionGrantedBtn")
+        host.answerPermissions(false)
+        assertEquals(1, host.app.preferenceManager.getIntPreferences("LocationPermissionRejectionCounter", 0))
+        assertTrue(host.screen().contains("fragment: CategoriesFragment"))
     }
 }
