@@ -272,7 +272,7 @@ public final class StubServer {
         }
         if (r.is("POST", "v1/contents/*/comments")) {
             if (!scopes(r.claims).contains("comment")) throw new Http(403, "this user may not comment");
-            JsonObject m = obj("id", "m" + (++seq), "content", str(find("contents", "id", r.seg[2]), "id"), "user", me.id(), "body", form(r.body).get("body"));
+            JsonObject m = obj("id", "c" + (++seq), "content", str(find("contents", "id", r.seg[2]), "id"), "user", me.id(), "body", form(r.body).get("body"));
             m.addProperty("time", now());
             db.getAsJsonArray("comments").add(m);
             return data(comment(m));
@@ -588,6 +588,7 @@ public final class StubServer {
         JsonObject o = c.deepCopy();
         o.remove("age");
         o.remove("tags");
+        if (!o.has("is_breaking")) o.addProperty("is_breaking", false);
         o.addProperty("timestamp", time(c));
         o.addProperty("comments_count", commentsCount(c));
         o.add("source", source(find("sources", "id", str(c, "source"))));
