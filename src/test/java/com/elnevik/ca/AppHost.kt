@@ -16,6 +16,7 @@ import androidx.core.app.JobIntentService
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.elnevik.ca.FCM.MyFireBaseMessagingService
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.system.exitProcess
 
 /**
@@ -41,6 +43,16 @@ class AppHost {
     private val stack = ArrayList<Entry>()
     val activity: Activity get() = stack.last().controller.get()
     private var lastToast: String? = null
+    // Rx tasks scheduled since the last look, and those running now (a request waiting on the server)
+    private val rxScheduled = AtomicInteger()
+    private val rxRunning = AtomicInteger()
+
+    init {
+        RxJavaPlugins.setScheduleHandler { task ->
+            rxScheduled.incrementAndGet()
+            Runnable { rxRunning.incrementAndGet(); try { task.run() } finally { rxRunning.decrementAndGet() } }
+        }
+    }
 
     /** Starts the server stand-in, points the app's server setting at it and sends the launcher intent. */
     fun start(): AppHost {
@@ -85,7 +97,7 @@ class AppHost {
         stack.add(Entry(controller, intent, requestCode))
     }
 
-    /** Runs the main looper, the started activities and the enqueued jobs until the screen stops changing. */
+    /** Runs the main looper, the started activities, the enqueued jobs and the Rx work until the screen stops changing. */
     fun settle(rounds: Int = 400) {
         var quiet = 0
         var last = ""
@@ -95,7 +107,8 @@ class AppHost {
             Thread.sleep(15)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             val now = snapshot()
-            quiet = if (moved || now != last) 0 else quiet + 1
+            val working = rxScheduled.getAndSet(0) > 0 || rxRunning.get() > 0
+            quiet = if (moved || working || now != last) 0 else quiet + 1
             last = now
             if (quiet >= 12) return
         }
