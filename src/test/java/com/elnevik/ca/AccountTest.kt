@@ -1,0 +1,113 @@
+package com.elnevik.ca
+
+import android.app.Activity
+import android.content.Intent
+import android.webkit.WebView
+import com.auth0.android.jwt.JWT
+import com.elnevik.ca.data.Realm.RealmUtils
+import com.elnevik.ca.view.bookmark.BookmarkFragment
+import com.elnevik.ca.view.login.LoginFragment
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Answers the sign-in screen the app started (Google's, outside the app) as the user would. */
+internal fun AppHost.answerGoogleSignIn(result: Int, data: Intent) {
+    shadowOf(activity).receiveResult(Intent(GoogleSignInClient.ACTION_SIGN_IN), result, data)
+    settle()
+}
+
+internal fun AppHost.signInWithGoogle(name: String, code: String) =
+    answerGoogleSignIn(Activity.RESULT_OK, Intent().putExtra("email", "$code@example.com").putExtra("displayName", name).putExtra("serverAuthCode", code))
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+    private val host = AppHost()
+
+    @After
+    fun stop() = host.stop()
+
+    private fun openAccountTab() {
+        host.start().onBoard()
+        repeat(3) { host.tap("img_home_coash") }
+        host.tap("action_account")
+    }
+
+    private fun signedInAs() = JWT(RealmUtils.getInstance().currentUserToken!!.token)
+
+    @Suppress("UNCHECKED_CAST")
+    private fun feedback() = StubServer::class.java.getDeclaredField("feedback").apply { isAccessible = true }
+        .get(host.server) as List<JsonObject>
+
+    @Test
+    fun accountTabGuestPagesFeedbackGoogleSignInAndLogout() {
+        openAccountTab()
+        assertTrue(host.texts().containsAll(listOf("زائر", "تسجيل الدخول")))
+        assertFalse(host.texts().contains("تسجيل الخروج"))
+
+        host.tap("relative_account_aboutUs")
+        assertEquals("https://www.elnevik.example/about",
+            shadowOf(host.activity.findViewById<WebView>(R.id.webView_webViewFragment)).lastLoadedUrl)
+        host.back()
+        host.tap("relative_account_bookmarks")
+        assertTrue(host.screen().contains("fragment: ${BookmarkFragment::class.java.simpleName}"))
+        host.back()
+        host.tap("relative_rate_review")
+        host.type("suggestion_edit_text", "أضيفوا أخبار الطقس")
+        host.tap("button_send")
+        assertEquals(string(R.string.suggestion_recived), toast())
+        assertEquals("أضيفوا أخبار الطقس", feedback().single()["body"].asString)
+
+        host.tap("تسجيل الدخول")
+        host.tap("relative_login_with_google")
+        host.signInWithGoogle("محمد علي", "google-user-1")
+        assertTrue(host.texts().containsAll(listOf("محمد علي", "تسجيل الخروج")))
+        assertFalse(host.texts().any { it == "زائر" || it == "تسجيل الدخول" })
+        assertEquals("u1", signedInAs().subject)
+
+        host.tap("fragment_account_txt_logout")
+        assertTrue(host.texts().contains("زائر"))
+        assertFalse(host.texts().contains("تسجيل الخروج"))
+        assertEquals("guest", signedInAs().getClaim("provider").asString())
+    }
+
+    @Test
+    fun aFailedGoogleSignInStaysGuestFacebookSignInTakesTheGraphProfile() {
+        openAccountTab()
+        host.tap("تسجيل الدخول")
+        host.tap("relative_login_with_google")
+        host.answerGoogleSignIn(Activity.RESULT_CANCELED, Intent().putExtra("statusCode", 7))
+        assertEquals(string(R.string.message_login_not_complete), toast())
+        assertTrue(host.screen().contains("fragment: ${LoginFragment::class.java.simpleName}"))
+
+        host.tap("txt_facebook_login")
+        shadowOf(host.activity).receiveResult(Intent(LoginManager.ACTION_LOGIN), Activity.RESULT_OK, Intent()
+            .putExtra("access_token", "facebook-user-1")
+            .putExtra("graph_me", """{"id":"7","name":"سارة أحمد","picture":{"data":{"url":"https://img.elnevik.example/u/2.png"}}}"""))
+        host.settle()
+        assertTrue(host.texts().containsAll(listOf("سارة أحمد", "تسجيل الخروج")))
+        assertEquals("u2", signedInAs().subject)
+    }
+
+    @Test
+    fun aLogoutTheServerDoesNotAnswerKeepsTheUserSignedIn() {
+        openAccountTab()
+        host.tap("تسجيل الدخول")
+        host.tap("relative_login_with_google")
+        host.signInWithGoogle("محمد علي", "google-user-1")
+        host.server.stop()
+        host.tap("fragment_account_txt_logout")
+        assertEquals(string(R.string.connect_to_internet), toast())
+        assertTrue(host.texts().containsAll(listOf("محمد علي", "تسجيل الخروج")))
+        assertEquals("u1", signedInAs().subject)
+    }
+}
