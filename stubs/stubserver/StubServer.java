@@ -126,6 +126,15 @@ public final class StubServer {
     /** The store itself, for a host or test to change what the server holds (e.g. the app's build numbers). */
     public synchronized JsonObject data() { return db; }
 
+    /** What the app's syncs left on the server for this user: followed sources (id: notifications), bookmarks, blocked sources, search terms. */
+    public synchronized JsonObject synced(String userId) {
+        Account a = accounts.get(userId);
+        JsonObject o = new JsonObject();
+        if (a != null) for (Object[] kv : new Object[][]{{"source", a.follows}, {"bookmark", a.bookmarks}, {"blocked_source", a.blocked}, {"search_term", a.terms}})
+            o.add((String) kv[0], GSON.toJsonTree(kv[1]));
+        return o;
+    }
+
     /** Drops everything stored since the last load and loads the data file again. */
     public synchronized void reset() {
         try (Reader r = new InputStreamReader(StubServer.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {

@@ -53,6 +53,8 @@ class AppHost {
             rxScheduled.incrementAndGet()
             Runnable { rxRunning.incrementAndGet(); try { task.run() } finally { rxRunning.decrementAndGet() } }
         }
+        // JobIntentService keeps, per service, the JobScheduler of the first Application of the process: forget it
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Starts the server stand-in, points the app's server setting at it and sends the launcher intent. */
