@@ -35,9 +35,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
@@ -65,6 +67,7 @@ public final class StubServer {
     private Map<String, String> guests, fcm, challengerDevices;
     private Set<String> revoked;
     private List<JsonObject> feedback;
+    private final AtomicInteger answered = new AtomicInteger();
 
     /** The state kept for one user id. */
     private static final class Account {
@@ -150,7 +153,18 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** How many requests have been answered, for a host waiting until the app's calls are done. */
+    public int answered() { return answered.get(); }
+
     private void exchange(HttpExchange ex) throws IOException {
+        try {
+            if (!video(ex)) answer(ex);
+        } finally {
+            answered.incrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         int code = 200;
         JsonElement out;
         try {
@@ -178,6 +192,31 @@ public final class StubServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /**
+     * videos/<YouTube id>.mp4: a stand-in stream for a YouTube-hosted video of the store (see stubs' YouTubeExtractor);
+     * none for a video marked "removed" (taken down at YouTube).
+     */
+    private boolean video(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (!path.matches("/videos/[^/]+\\.mp4")) return false;
+        String v = path.substring(8, path.length() - 4);
+        JsonObject c;
+        synchronized (this) {
+            Pattern id = Pattern.compile("[?&]v=" + Pattern.quote(v) + "(&|$)");
+            c = contents(o -> o.has("video") && "youtube".equals(str(o.getAsJsonObject("video"), "host"))
+                    && !bool(o.getAsJsonObject("video"), "removed") && id.matcher(str(o.getAsJsonObject("video"), "url")).find()).stream().findFirst().orElse(null);
+        }
+        if (c == null) return false;
+        byte[] bytes = ("stream of content " + str(c, "id") + ": " + str(c, "title")).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "video/mp4");
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        ex.sendResponseHeaders(200, head ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (!head) os.write(bytes);
+        }
+        return true;
     }
 
     private static JsonObject error(int code, String message) {
@@ -589,6 +628,7 @@ public final class StubServer {
         o.remove("age");
         o.remove("tags");
         o.addProperty("timestamp", time(c));
+        if (!o.has("is_breaking")) o.addProperty("is_breaking", false);
         o.addProperty("comments_count", commentsCount(c));
         o.add("source", source(find("sources", "id", str(c, "source"))));
         return o;

@@ -42,11 +42,14 @@ class AppHost {
     val activity: Activity get() = stack.last().controller.get()
     private var lastToast: String? = null
 
-    /** Starts the server stand-in, points the app's server setting at it and sends the launcher intent. */
-    fun start(): AppHost {
+    /** Intents the app sent to other apps (share targets, browser), oldest first. */
+    val sent = ArrayList<Intent>()
+
+    /** Starts the server stand-in, points the app's server setting at it and sends the launcher intent (or this one, e.g. a link's). */
+    fun start(intent: Intent? = null): AppHost {
         app.preferenceManager.writeToPreferences("BaseUrl", server.start())
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-device-1")
-        return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return launch(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** The first run's on-boarding: follows the first source of a category and saves, reaching MainActivity. */
@@ -85,13 +88,16 @@ class AppHost {
         stack.add(Entry(controller, intent, requestCode))
     }
 
-    /** Runs the main looper, the started activities and the enqueued jobs until the screen stops changing. */
+    /** Runs the main looper, the started activities and the enqueued jobs until the screen stops changing and the server is not asked. */
     fun settle(rounds: Int = 400) {
         var quiet = 0
         var last = ""
+        var answered = server.answered()
         for (i in 0 until rounds) {
             shadowOf(Looper.getMainLooper()).idle()
-            val moved = route() or runJobs()
+            val asked = server.answered()
+            val moved = route() or runJobs() or (asked != answered)
+            answered = asked
             Thread.sleep(15)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             val now = snapshot()
@@ -110,6 +116,7 @@ class AppHost {
             if (started != null) {
                 if (started.intent.component?.packageName.let { it == null || it == app.packageName } &&
                     app.packageManager.resolveActivity(started.intent, 0) != null) open(started.intent, started.requestCode)
+                else sent.add(started.intent)
                 moved = true
                 continue
             }

@@ -7,6 +7,10 @@ import com.arthurivanets.arvi.widget.PlayableItemsRecyclerView
 import com.elnevik.ca.common.LoadingUtils
 import com.elnevik.ca.R
 
-val Fragment.recyclerView: PlayableItemsRecyclerView get() = view!!.findViewById(R.id.recyclerView)
+@Suppress("UNCHECKED_CAST")
+private fun <T> found(view: Any?) = view as T
+
+/** As the plugin's, null once the fragment's view is gone (the fragment tests it with ?. then). */
+val Fragment.recyclerView: PlayableItemsRecyclerView get() = found(view?.findViewById(R.id.recyclerView))
 val Fragment.img_toolbar_back: ImageView get() = view!!.findViewById(R.id.img_toolbar_back)
 val Fragment.progress_videoList: LoadingUtils get() = view!!.findViewById(R.id.progress_videoList)

@@ -293,14 +293,13 @@ class VideoPlayerFragment : BaseFragment(), CanManagePlayback, VideoListViewCont
                 }
             }
         }
-        // Returns the shared vItems, first video included, not a filtered copy of data;
-        // renderRelatedVideos uses its size - 1 as the last index.
+        // Returns the shared vItems, first video included, not a filtered copy of data.
         return vItems
     }
 
 
     override fun renderRelatedVideos(data: List<ContentData>) {
-        videoItemsAdapter.updateData(getListOfVideos(data).size - 1)
+        getListOfVideos(data)
     }
 
     // Parses the URL query string into decoded key/value pairs
