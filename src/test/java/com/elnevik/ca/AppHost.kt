@@ -95,11 +95,14 @@ class AppHost {
             Thread.sleep(15)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             val now = snapshot()
-            quiet = if (moved || now != last) 0 else quiet + 1
+            quiet = if (moved || now != last || busy()) 0 else quiet + 1
             last = now
             if (quiet >= 12) return
         }
     }
+
+    /** True while the app's Rx io work (a server call) is running, so settling waits for its answer. */
+    private fun busy() = Thread.getAllStackTraces().keys.any { it.name.startsWith("RxCachedThreadScheduler") && it.state == Thread.State.RUNNABLE }
 
     /** Follows the app's startActivity and finish calls, as the system would. */
     private fun route(): Boolean {

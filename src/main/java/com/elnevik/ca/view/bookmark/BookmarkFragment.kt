@@ -189,7 +189,7 @@ class BookmarkFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
                 }
                 generalListAdapter.notifyItemChanged(position)
             }
-            R.id.img_newsitem_logo, R.id.txt_newsitem_logoTitle, R.id.txt_newsitem_source, R.id.txt_newsitem_sourceName, R.id.img_newsitem_sourceImage ->
+            R.id.img_newsitem_actor, R.id.txt_newsitem_actor, R.id.img_newsitem_logo, R.id.txt_newsitem_logoTitle, R.id.txt_newsitem_source, R.id.txt_newsitem_sourceName, R.id.img_newsitem_sourceImage ->
                 openSourceProfile(data.source!!)
             R.id.linear_newsitem_share ->
                 UserActionsHelper.shareContent(

@@ -1814,7 +1814,7 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
         br.putBoolean("finish_activity_on_back_pressed", false)
         ApplicationHelper.addFragment(
             LoginFragment::class.java.name,
-            R.id.frame_details_container, false, br, false
+            R.id.frame_details_container, true, br, false
         )
         showMessage(R.string.message_login_to_add_comment)
     }
