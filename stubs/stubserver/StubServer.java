@@ -126,6 +126,15 @@ public final class StubServer {
     /** The store itself, for a host or test to change what the server holds (e.g. the app's build numbers). */
     public synchronized JsonObject data() { return db; }
 
+    /** What the app's syncs left on the server for this user: followed sources (id: notifications), bookmarks, blocked sources, search terms. */
+    public synchronized JsonObject synced(String userId) {
+        Account a = accounts.get(userId);
+        JsonObject o = new JsonObject();
+        if (a != null) for (Object[] kv : new Object[][]{{"source", a.follows}, {"bookmark", a.bookmarks}, {"blocked_source", a.blocked}, {"search_term", a.terms}})
+            o.add((String) kv[0], GSON.toJsonTree(kv[1]));
+        return o;
+    }
+
     /** Drops everything stored since the last load and loads the data file again. */
     public synchronized void reset() {
         try (Reader r = new InputStreamReader(StubServer.class.getResourceAsStream(resource), StandardCharsets.UTF_8)) {
@@ -272,7 +281,7 @@ public final class StubServer {
         }
         if (r.is("POST", "v1/contents/*/comments")) {
             if (!scopes(r.claims).contains("comment")) throw new Http(403, "this user may not comment");
-            JsonObject m = obj("id", "m" + (++seq), "content", str(find("contents", "id", r.seg[2]), "id"), "user", me.id(), "body", form(r.body).get("body"));
+            JsonObject m = obj("id", "c" + (++seq), "content", str(find("contents", "id", r.seg[2]), "id"), "user", me.id(), "body", form(r.body).get("body"));
             m.addProperty("time", now());
             db.getAsJsonArray("comments").add(m);
             return data(comment(m));
@@ -588,8 +597,8 @@ public final class StubServer {
         JsonObject o = c.deepCopy();
         o.remove("age");
         o.remove("tags");
-        o.addProperty("timestamp", time(c));
         if (!o.has("is_breaking")) o.addProperty("is_breaking", false);
+        o.addProperty("timestamp", time(c));
         o.addProperty("comments_count", commentsCount(c));
         o.add("source", source(find("sources", "id", str(c, "source"))));
         return o;

@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
@@ -16,6 +17,7 @@ import androidx.core.app.JobIntentService
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.elnevik.ca.FCM.MyFireBaseMessagingService
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.system.exitProcess
 
 /**
@@ -41,6 +44,18 @@ class AppHost {
     private val stack = ArrayList<Entry>()
     val activity: Activity get() = stack.last().controller.get()
     private var lastToast: String? = null
+    // Rx tasks scheduled since the last look, and those running now (a request waiting on the server)
+    private val rxScheduled = AtomicInteger()
+    private val rxRunning = AtomicInteger()
+
+    init {
+        RxJavaPlugins.setScheduleHandler { task ->
+            rxScheduled.incrementAndGet()
+            Runnable { rxRunning.incrementAndGet(); try { task.run() } finally { rxRunning.decrementAndGet() } }
+        }
+        // JobIntentService keeps, per service, the JobScheduler of the first Application of the process: forget it
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     /** Starts the server stand-in, points the app's server setting at it and sends the launcher intent. */
     fun start(): AppHost {
@@ -51,11 +66,17 @@ class AppHost {
 
     /** The first run's on-boarding: follows the first source of a category and saves, reaching MainActivity. */
     fun onBoard(category: String = "سياسة"): AppHost {
-        if (activity is com.elnevik.ca.common.ErrorHandlerActivity) back()
+        pastDebugError()
         tap(category)
         tap("containerSubscribe")
         back()
         tap("btn_categories_save")
+        return this
+    }
+
+    /** Leaves the debug build's error page (ErrorHandlerActivity) when it is on top. */
+    fun pastDebugError(): AppHost {
+        if (activity is com.elnevik.ca.common.ErrorHandlerActivity) back()
         return this
     }
 
@@ -85,7 +106,7 @@ class AppHost {
         stack.add(Entry(controller, intent, requestCode))
     }
 
-    /** Runs the main looper, the started activities and the enqueued jobs until the screen stops changing. */
+    /** Runs the main looper, the started activities, the enqueued jobs and the Rx work until the screen stops changing. */
     fun settle(rounds: Int = 400) {
         var quiet = 0
         var last = ""
@@ -95,14 +116,12 @@ class AppHost {
             Thread.sleep(15)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             val now = snapshot()
-            quiet = if (moved || now != last || busy()) 0 else quiet + 1
+            val working = rxScheduled.getAndSet(0) > 0 || rxRunning.get() > 0
+            quiet = if (moved || working || now != last) 0 else quiet + 1
             last = now
             if (quiet >= 12) return
         }
     }
-
-    /** True while the app's Rx io work (a server call) is running, so settling waits for its answer. */
-    private fun busy() = Thread.getAllStackTraces().keys.any { it.name.startsWith("RxCachedThreadScheduler") && it.state == Thread.State.RUNNABLE }
 
     /** Follows the app's startActivity and finish calls, as the system would. */
     private fun route(): Boolean {
@@ -205,10 +224,11 @@ class AppHost {
         return out
     }
 
-    private fun snapshot() = (stack.lastOrNull()?.controller?.get()?.javaClass?.name ?: "") + fragments() + texts()
+    private fun snapshot() = if (stack.isEmpty()) "" else activity.javaClass.name + fragments() + texts()
 
     /** The current screen: activity, visible fragments, visible texts, clickable ids, new toast, notifications. */
     fun screen(): String {
+        if (stack.isEmpty()) return "activity: (none, the app is closed)\n"
         val sb = StringBuilder("activity: ${stack.joinToString(" > ") { it.controller.get().javaClass.simpleName }}\n")
         fragments().forEach { sb.append("fragment: $it\n") }
         texts().forEach { sb.append("text: $it\n") }
@@ -223,7 +243,7 @@ class AppHost {
         return sb.toString()
     }
 
-    private fun find(target: String): View? {
+    fun find(target: String): View? {
         for (root in roots()) {
             var found: View? = null
             walk(root) { v -> if (found == null && (idName(v) == target || (v is TextView && v.text.toString() == target))) found = v }
@@ -234,7 +254,7 @@ class AppHost {
 
     /** Taps the view with this id name or text (or its nearest clickable parent). */
     fun tap(target: String): Boolean {
-        var view = find(target) ?: return false
+        var view = find(target) ?: throw IllegalStateException("not found: $target")
         while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
         view.performClick()
         settle()
@@ -243,11 +263,21 @@ class AppHost {
 
     /** Types text into the field with this id name. */
     fun type(id: String, text: String): Boolean {
-        val field = find(id) as? EditText ?: return false
+        val field = find(id) as? EditText ?: throw IllegalStateException("not found: $id")
         field.setText(text)
         field.onEditorAction(field.imeOptions and android.view.inputmethod.EditorInfo.IME_MASK_ACTION)
         settle()
         return true
+    }
+
+    /** Answers the system's permission request of the top activity, as the user would. */
+    fun answerPermissions(grant: Boolean) {
+        val request = shadowOf(activity).lastRequestedPermission
+        if (grant) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { result })
+        settle()
     }
 
     fun back() {
@@ -272,17 +302,18 @@ class AppHost {
                 print("> ")
                 val line = input.readLine()?.trim() ?: break
                 val words = line.split(" ")
-                val ok = when (words[0]) {
+                val ok = try { when (words[0]) {
                     "tap" -> host.tap(line.substringAfter(" "))
                     "type" -> host.type(words[1], line.substringAfter(words[1]).trim())
                     "back" -> { host.back(); true }
                     "relaunch" -> { host.relaunch(); true }
+                    "allow", "deny" -> { host.answerPermissions(words[0] == "allow"); true }
                     "push" -> { host.push(words.drop(1).associate { it.substringBefore("=") to it.substringAfter("=") }); true }
                     "notification" -> { host.tapNotification(words[1].toInt(), words.getOrNull(2)?.toInt() ?: -1); true }
                     "screen", "" -> true
                     "quit" -> break
-                    else -> { println("commands: tap <id|text>, type <id> <text>, back, relaunch, push k=v ..., notification <n> [action], screen, quit"); false }
-                }
+                    else -> { println("commands: tap <id|text>, type <id> <text>, back, relaunch, allow|deny (a permission request), push k=v ..., notification <n> [action], screen, quit"); false }
+                } } catch (e: IllegalStateException) { false }
                 if (!ok) println("not found: $line")
                 println(host.screen())
             }
