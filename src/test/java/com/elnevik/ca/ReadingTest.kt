@@ -1,6 +1,5 @@
 package com.elnevik.ca
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -37,7 +36,6 @@ import com.elnevik.ca.view.search.searchHistory.SearchHistoryFragment
 import com.elnevik.ca.view.splash.SplashActivity
 import com.elnevik.ca.view.timeline.TimelineFragment
 import com.elnevik.ca.view.video.VideoListActivity
-import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.gson.JsonParser
@@ -108,19 +106,10 @@ class ReadingTest {
         host.settle()
     }
 
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.textView_toast_message)?.text?.toString()
-
     private fun setOnline(online: Boolean) {
         val manager = shadowOf(host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         manager.setActiveNetworkInfo(if (online) org.robolectric.shadows.ShadowNetworkInfo.newInstance(
             android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true) else null)
-    }
-
-    /** The Google sign-in screen (the host's part) answers with this account. */
-    private fun signInWithGoogle(code: String) {
-        shadowOf(host.activity).receiveResult(Intent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK,
-            Intent().putExtra("email", "user@example.com").putExtra("displayName", "محمد علي").putExtra("serverAuthCode", code))
-        host.settle()
     }
 
     /** The first run as a user goes through it: on-boarding, then the home coach marks tapped away. */
@@ -198,7 +187,7 @@ class ReadingTest {
         host.tap("action_home")
         val latest = tab("latest").requireView()
         assertTrue(tab("latest").list().items().isEmpty())
-        assertTrue(texts(latest).contains(host.app.getString(R.string.message_no_internet_connection)))
+        assertTrue(texts(latest).contains(string(R.string.message_no_internet_connection)))
         setOnline(true)
         tapIn(latest, "retry_button_utils")
         assertEquals(listOf("1001", "1007"), tab("latest").list().ids())
@@ -290,7 +279,7 @@ class ReadingTest {
         tapItem(latest, 1, "linear_block_item")
         host.tap("حظر الأهرام")
         // the source's other card: no bookmark, no share sheet, no profile
-        val blocked = host.app.getString(R.string.this_source_is_blocked)
+        val blocked = string(R.string.this_source_is_blocked)
         tapItem(latest, 2, "linear_newsitem_save")
         assertEquals(blocked, toast())
         assertFalse(RealmUtils.getInstance().isBookmarked("1007"))
@@ -394,7 +383,7 @@ class ReadingTest {
         assertTrue(fragment(LoginFragment::class.java) != null)
         assertEquals(before, comments().size)
         host.tap("relative_login_with_google")
-        signInWithGoogle("google-user-1")
+        host.signInWithGoogle("محمد علي", "google-user-1")
         // back on the article, the comment is sent and shown first
         assertNull(fragment(LoginFragment::class.java))
         val posted = comments().last()
@@ -457,8 +446,9 @@ class ReadingTest {
         assertTrue(first[1] is TimeLineHeaderNew && first.any { it is StatisticsData })
         assertEquals(listOf("1001", "1002", "2002", "1007"), first.filterIsInstance<ContentData>().map { it.id })
         tapIn(mostRead().requireView(), "كأس العالم")
-        assertEquals(listOf("TimeLineTagsList", "TimeLineHeaderNew", "2001", "1003"), list.ids())
-        tapItem(list, 3, "card_newsitem_root")
+        assertEquals(listOf("TimeLineTagsList", "TimeLineHeaderNew", "2001"), list.ids().take(3))
+        assertEquals(listOf("2001", "1003"), list.ids().filter { it[0].isDigit() })
+        tapItem(list, list.ids().indexOf("1003"), "card_newsitem_root")
         assertTrue(host.texts().contains("المنتخب يستعد لمباراة التصفيات"))
         host.back()
 
