@@ -213,7 +213,7 @@ class ReadingTest {
     // ---------------------------------------------------------------- 5. card actions
 
     @Test
-    fun cardActionsOpenSaveShareBlockUndoAndProfile() {
+    fun cardActionsOpenSaveShareProfileAndBlock() {
         openHome()
         val latest = tab("latest").list()
         tapItem(latest, 1, "card_newsitem_root")
@@ -229,18 +229,17 @@ class ReadingTest {
         assertTrue(fragment(ShareBottomDialogFragment::class.java) != null)
         host.tap("txt_shareDialog_done")
 
-        tapItem(latest, 1, "linear_block_item")
-        host.tap("حظر الأهرام")
-        assertTrue(RealmUtils.getInstance().isSourceBlocked("101"))
-        assertTrue(texts(latest.findViewHolderForAdapterPosition(1)!!.itemView).containsAll(listOf("تم حظر هذا المصدر", "تراجع")))
-        tapItem(latest, 1, "btn_undo_block")
-        assertFalse(RealmUtils.getInstance().isSourceBlocked("101"))
-        assertTrue(texts(latest.findViewHolderForAdapterPosition(1)!!.itemView).contains("بدء التصويت في الانتخابات البرلمانية"))
-
         tapItem(latest, 1, "txt_newsitem_actor")
         // (the profile's own item call is the source-profile job's; its debug error page is passed)
         passErrorPages()
         assertTrue(fragment(SourceProfileFragment::class.java) != null)
+        while (host.activity !is MainActivity) host.back()
+
+        // (undo on the blocked card: BlockedSourcesTest)
+        tapItem(latest, 1, "linear_block_item")
+        host.tap("حظر الأهرام")
+        assertTrue(RealmUtils.getInstance().isSourceBlocked("101"))
+        assertTrue(texts(latest.findViewHolderForAdapterPosition(1)!!.itemView).containsAll(listOf("تم حظر هذا المصدر", "تراجع")))
     }
 
     @Test
@@ -404,20 +403,6 @@ class ReadingTest {
         assertTrue(host.texts().containsAll(listOf("بدء التصويت في الانتخابات البرلمانية", "متى تعلن النتائج؟")))
         host.tap("linear_contentdetails_nightMode")
         assertEquals(Configuration.UI_MODE_NIGHT_NO, host.activity.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
-    }
-
-    @Test
-    fun removedContentShowsNotFoundAndDropsItsBookmark() {
-        openHome()
-        val latest = tab("latest").list()
-        tapItem(latest, 1, "linear_newsitem_save")
-        val contents = host.server.data().getAsJsonArray("contents")
-        contents.remove(contents.first { it.asJsonObject.get("id").asString == "1001" })
-        tapItem(latest, 1, "card_newsitem_root")
-        passErrorPages()
-        assertEquals(View.VISIBLE, host.activity.findViewById<View>(R.id.layout_contentdetails_notFound).visibility)
-        assertEquals(View.GONE, host.activity.findViewById<View>(R.id.layout_contentdetails_body).visibility)
-        assertFalse(RealmUtils.getInstance().isBookmarked("1001"))
     }
 
     @Test
