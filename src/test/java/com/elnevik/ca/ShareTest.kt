@@ -73,7 +73,7 @@ class ShareTest {
             openSheet()
             host.tap(target)
             assertEquals(host.app.getString(message), toast())
-            host.tap("txt_shareDialog_done") // the SMS one stays open
+            if (host.find("txt_shareDialog_done") != null) host.tap("txt_shareDialog_done") // the SMS one stays open
         }
         assertTrue(host.sent.isEmpty())
     }
