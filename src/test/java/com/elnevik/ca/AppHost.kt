@@ -11,6 +11,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.app.JobIntentService
@@ -53,6 +54,10 @@ class AppHost {
             rxScheduled.incrementAndGet()
             Runnable { rxRunning.incrementAndGet(); try { task.run() } finally { rxRunning.decrementAndGet() } }
         }
+        // JobIntentService keeps, per service, the JobScheduler of the first Application of the process: forget it
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // the topics the messaging stand-in keeps belong to the device: each AppHost is a new one
+        com.google.firebase.messaging.FirebaseMessaging::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Starts the server stand-in, points the app's server setting at it and sends the launcher intent. */
@@ -188,7 +193,16 @@ class AppHost {
         val instance = global.getMethod("getInstance").invoke(null)
         val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<*>
         val all = views.filterIsInstance<View>()
-        return all.drop(maxOf(0, all.indexOf(activity.window.decorView))).filter { it.isShown }.reversed()
+        val top = all.indexOf(activity.window.decorView)
+        return all.filterIndexed { i, v -> (i >= top || owner(v) === activity) && v.isShown }.reversed()
+    }
+
+    /** The activity a window belongs to (a dialog shown while its activity starts comes before the activity's own window). */
+    private fun owner(root: View): Activity? {
+        var context = runCatching { (root.javaClass.getDeclaredField("mWindow").apply { isAccessible = true }.get(root) as android.view.Window).context }
+            .getOrDefault(root.context)
+        while (context is android.content.ContextWrapper && context !is Activity) context = context.baseContext
+        return context as? Activity
     }
 
     private fun walk(view: View, each: (View) -> Unit) {
@@ -231,7 +245,7 @@ class AppHost {
         fragments().forEach { sb.append("fragment: $it\n") }
         texts().forEach { sb.append("text: $it\n") }
         val clickable = LinkedHashSet<String>()
-        roots().forEach { root -> walk(root) { v -> if (v.hasOnClickListeners() || v is EditText) (idName(v) ?: firstText(v))?.let { clickable.add(it) } } }
+        roots().forEach { root -> walk(root) { v -> if (v.hasOnClickListeners() || v is EditText || v is CompoundButton) (idName(v) ?: firstText(v))?.let { clickable.add(it) } } }
         sb.append("clickable: ${clickable.joinToString(" ")}\n")
         ShadowToast.getTextOfLatestToast()?.let { if (it != lastToast) sb.append("toast: $it\n"); lastToast = it }
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -253,7 +267,7 @@ class AppHost {
     /** Taps the view with this id name or text (or its nearest clickable parent). */
     fun tap(target: String): Boolean {
         var view = find(target) ?: throw IllegalStateException("not found: $target")
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        while (!view.hasOnClickListeners() && view !is CompoundButton && view.parent is View) view = view.parent as View
         view.performClick()
         settle()
         return true
