@@ -86,6 +86,14 @@ class NotificationsTest {
         host.tapNotification(titled("فيديو"))
         host.pastDebugError()
         assertTrue(host.activity is MainActivity && host.shows("VideoTabsFragment"))
+
+        // breaking news opens home over the tabs, which stay at hand
+        host.push(mapOf("notification_type" to "breaking", "title" to "عاجل", "desc" to "بدء التصويت", "notif_id" to "92"))
+        host.tapNotification(titled("عاجل"))
+        host.pastDebugError()
+        assertTrue(host.activity is MainActivity && host.shows("HomeFragment"))
+        host.tap("action_interests")
+        assertTrue(host.shows("FollowedSourcesFragment") && host.texts().contains("الأهرام"))
     }
 
     @Test

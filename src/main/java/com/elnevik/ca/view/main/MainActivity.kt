@@ -238,7 +238,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                 // types are ignored.
                 when (notificationType!!.trim().lowercase(Locale.getDefault())) {
                     "latest", "breaking", "popular" -> {
-                        ApplicationHelper.changeFragment(
+                        ApplicationHelper.addFragment(
                             HomeFragment::class.java.name,
                             R.id.frameLayout_mainActivity_container, true, bundle
                         )
