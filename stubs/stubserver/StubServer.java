@@ -588,6 +588,7 @@ public final class StubServer {
         JsonObject o = c.deepCopy();
         o.remove("age");
         o.remove("tags");
+        if (!o.has("is_breaking")) o.addProperty("is_breaking", false);
         o.addProperty("timestamp", time(c));
         o.addProperty("comments_count", commentsCount(c));
         o.add("source", source(find("sources", "id", str(c, "source"))));

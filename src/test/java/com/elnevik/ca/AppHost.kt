@@ -45,6 +45,8 @@ class AppHost {
 
     /** Starts the server stand-in, points the app's server setting at it and sends the launcher intent. */
     fun start(): AppHost {
+        // a new process: JobIntentService keeps its enqueuers, bound to the last application's job scheduler, in a static map
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         app.preferenceManager.writeToPreferences("BaseUrl", server.start())
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-device-1")
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -102,10 +104,15 @@ class AppHost {
             Thread.sleep(15)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             val now = snapshot()
-            quiet = if (moved || now != last) 0 else quiet + 1
+            quiet = if (moved || now != last || busy()) 0 else quiet + 1
             last = now
             if (quiet >= 12) return
         }
+    }
+
+    /** True while the app's background threads (Rx schedulers, OkHttp calls) are running work, e.g. a call to the server. */
+    private fun busy() = Thread.getAllStackTraces().keys.any {
+        it.state == Thread.State.RUNNABLE && (it.name.startsWith("Rx") || it.name.startsWith("OkHttp"))
     }
 
     /** Follows the app's startActivity and finish calls, as the system would. */

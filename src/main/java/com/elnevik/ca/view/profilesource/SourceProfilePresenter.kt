@@ -71,7 +71,7 @@ class SourceProfilePresenter : BasePresenter<SourceProfileContract.View>, Source
         // The request runs on backgroundScheduler and the callbacks run on mainScheduler, because
         // the callbacks update the view.
         addDisposable(
-                apiHelper.getSourceContentList(nextID, sourceID)
+                apiHelper.getSourceContentList(sourceID, nextID)
                         .subscribeOn(backgroundScheduler)
                         .observeOn(mainScheduler)
                         .subscribeWith(contentListObserver))

@@ -285,7 +285,7 @@ class ContentSearchFragment : MainBaseFragment(), ContentSearchContract.View, On
                 UserActionsHelper.shareContent(contentData, "", "", "outer_share", "search", activity as AppCompatActivity)
             }
 
-            R.id.img_newsitem_logo, R.id.txt_newsitem_logoTitle, R.id.txt_newsitem_source, R.id.txt_newsitem_sourceName, R.id.img_newsitem_sourceImage -> {
+            R.id.img_newsitem_actor, R.id.txt_newsitem_actor, R.id.img_newsitem_logo, R.id.txt_newsitem_logoTitle, R.id.txt_newsitem_source, R.id.txt_newsitem_sourceName, R.id.img_newsitem_sourceImage -> {
                 val contentData = listableItem as ContentData
                 openSourceProfile(contentData.source!!)
             }

@@ -1,0 +1,140 @@
+package com.elnevik.ca
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.elnevik.ca.common.ShareBottomDialogFragment
+import com.elnevik.ca.data.Realm.RealmUtils
+import com.elnevik.ca.data.models.ContentData
+import com.elnevik.ca.data.models.Source
+import com.elnevik.ca.view.adapters.GeneralListAdapter
+import com.elnevik.ca.view.contentdetails.ContentDetailsFragment
+import com.elnevik.ca.view.profilesource.SourceProfileFragment
+import com.elnevik.ca.view.search.SearchFragment
+import com.elnevik.ca.view.search.contentSearch.ContentSearchFragment
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Job 9: search history and results in three tabs (sources, videos, all) with their row actions. */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    private val host = AppHost()
+    private val realm get() = RealmUtils.getInstance()
+
+    @After
+    fun stop() = host.stop()
+
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.textView_toast_message)?.text?.toString()
+
+    /** The result tab's page (0 sources, 1 videos, 2 all). */
+    private fun page(tab: Int): View {
+        val search = (host.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
+        return search.childFragmentManager.fragments.filterIsInstance<ContentSearchFragment>()
+            .single { it.requireArguments().getInt("search_in_key") == tab }.requireView()
+    }
+
+    /** The ids of a result tab's rows. */
+    private fun results(tab: Int) = (page(tab).findViewById<RecyclerView>(R.id.rc_search).adapter as GeneralListAdapter).items
+        .map { if (it is Source) it.id else (it as ContentData).id }
+
+    /** Taps a view of a result tab's first row. */
+    private fun tapRow(tab: Int, id: Int) {
+        page(tab).findViewById<RecyclerView>(R.id.rc_search).getChildAt(0).findViewById<View>(id).performClick()
+        host.settle()
+    }
+
+    /** Types into the search bar without submitting. */
+    private fun enter(text: String) {
+        host.activity.findViewById<EditText>(R.id.custom_inner_search_toolbar_editText).setText(text)
+        host.settle()
+    }
+
+    private fun search(term: String) {
+        host.tap("custom_search_bar_layout")
+        host.type("custom_inner_search_toolbar_editText", term)
+    }
+
+    @Test
+    fun resultsInThreeTabsFollowAndOpenSources() {
+        host.start().onBoard()
+        search("الانتخابات")
+        assertEquals(listOf("1001", "2002"), results(2))
+        host.tap("فيديو")
+        assertEquals(listOf("2002"), results(1))
+        host.tap("المصادر")
+        assertTrue(host.texts().contains(host.app.getString(R.string.no_results_text)))
+
+        host.type("custom_inner_search_toolbar_editText", "الأهرام") // a new term goes to all three tabs
+        assertEquals(listOf("101"), results(0))
+        tapRow(0, R.id.containerUnsubscribe)
+        assertFalse(realm.hasSource("101"))
+        tapRow(0, R.id.containerSubscribe)
+        assertTrue(realm.hasSource("101"))
+        tapRow(0, R.id.linear_source_root)
+        assertTrue(host.screen().contains("fragment: ${SourceProfileFragment::class.java.simpleName}"))
+    }
+
+    @Test
+    fun contentRowsOpenBookmarkBlockUndoAndShare() {
+        host.start().onBoard()
+        search("الانتخابات")
+        tapRow(2, R.id.txt_newsitem_actor) // the source's name
+        assertTrue(host.screen().contains("fragment: ${SourceProfileFragment::class.java.simpleName}"))
+        host.back()
+        tapRow(2, R.id.card_newsitem_root)
+        assertTrue(host.screen().contains("fragment: ${ContentDetailsFragment::class.java.simpleName}"))
+        host.back()
+        tapRow(2, R.id.linear_newsitem_save)
+        assertTrue(realm.isBookmarked("1001"))
+        tapRow(2, R.id.linear_block_item)
+        host.tap("relative_block_source")
+        assertTrue(realm.isSourceBlocked("101"))
+        tapRow(2, R.id.btn_undo_block)
+        assertFalse(realm.isSourceBlocked("101"))
+        tapRow(2, R.id.linear_newsitem_share)
+        assertTrue(host.screen().contains("fragment: ${ShareBottomDialogFragment::class.java.simpleName}"))
+    }
+
+    @Test
+    fun blockedSourcesCannotBeFollowedOrOpenedFromResults() {
+        host.start().onBoard()
+        realm.blockSource(Source().apply { id = "103"; name = "يلا كورة"; thumb = "" }, true)
+        search("كورة")
+        host.tap("المصادر")
+        assertEquals(listOf<String>(), results(0)) // the server leaves out the blocked ids sent with the term
+        host.type("custom_inner_search_toolbar_editText", "الأهرام")
+        realm.blockSource(Source().apply { id = "101"; name = "الأهرام"; thumb = "" }, true)
+        tapRow(0, R.id.linear_source_root)
+        assertEquals(host.app.getString(R.string.this_source_is_blocked), toast())
+        assertFalse(host.screen().contains("fragment: ${SourceProfileFragment::class.java.simpleName}"))
+    }
+
+    @Test
+    fun historyFiltersDeletesOneAndClearsAllThenSyncs() {
+        host.start().onBoard()
+        search("الانتخابات")
+        host.back()
+        search("  النفط ")
+        host.back()
+        host.tap("custom_search_bar_layout")
+        assertTrue(host.texts().containsAll(listOf("النفط", "الانتخابات")))
+        enter("نف")
+        assertFalse(host.texts().contains("الانتخابات"))
+        enter("")
+        host.tap("search_history_listItem_deleteRowImageView") // the newest: النفط
+        assertEquals(listOf("الانتخابات"), realm.searchHistory!!.map { it.query })
+        host.tap("search_history_layout_clearHistoryTextView")
+        assertEquals(listOf<String>(), realm.searchHistory!!.map { it.query })
+        // the clear was sent to the server and acknowledged: nothing is left to sync
+        assertEquals(listOf<String>(), realm.getSearchHistoryTransactions(Realm.getDefaultInstance())!!.map { it.query })
+    }
+}
