@@ -105,7 +105,7 @@ class SearchTest {
     }
 
     @Test
-    fun blockedSourcesCannotBeFollowedOrOpenedFromResults() {
+    fun blockedSourcesAreLeftOutOfResultsAndTheirProfilesDoNotOpen() {
         host.start().onBoard()
         realm.blockSource(Source().apply { id = "103"; name = "يلا كورة"; thumb = "" }, true)
         search("كورة")
