@@ -17,6 +17,7 @@ import androidx.core.app.JobIntentService
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.elnevik.ca.FCM.MyFireBaseMessagingService
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.system.exitProcess
 
 /**
@@ -42,14 +44,27 @@ class AppHost {
     private val stack = ArrayList<Entry>()
     val activity: Activity get() = stack.last().controller.get()
     private var lastToast: String? = null
+    // Rx tasks scheduled since the last look, and those running now (a request waiting on the server)
+    private val rxScheduled = AtomicInteger()
+    private val rxRunning = AtomicInteger()
 
-    /** Starts the server stand-in, points the app's server setting at it and sends the launcher intent. */
-    fun start(): AppHost {
-        // a new process: JobIntentService keeps its enqueuers, bound to the last application's job scheduler, in a static map
+    init {
+        RxJavaPlugins.setScheduleHandler { task ->
+            rxScheduled.incrementAndGet()
+            Runnable { rxRunning.incrementAndGet(); try { task.run() } finally { rxRunning.decrementAndGet() } }
+        }
+        // JobIntentService keeps, per service, the JobScheduler of the first Application of the process: forget it
         (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** Intents the app sent to other apps (share targets, browser), oldest first. */
+    val sent = ArrayList<Intent>()
+
+    /** Starts the server stand-in, points the app's server setting at it and sends the launcher intent (or this one, e.g. a link's). */
+    fun start(intent: Intent? = null): AppHost {
         app.preferenceManager.writeToPreferences("BaseUrl", server.start())
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "host-device-1")
-        return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return launch(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** The first run's on-boarding: follows the first source of a category and saves, reaching MainActivity. */
@@ -94,25 +109,24 @@ class AppHost {
         stack.add(Entry(controller, intent, requestCode))
     }
 
-    /** Runs the main looper, the started activities and the enqueued jobs until the screen stops changing. */
+    /** Runs the main looper, the started activities, the enqueued jobs and the Rx work until the screen stops changing and the server is not asked. */
     fun settle(rounds: Int = 400) {
         var quiet = 0
         var last = ""
+        var answered = server.answered()
         for (i in 0 until rounds) {
             shadowOf(Looper.getMainLooper()).idle()
-            val moved = route() or runJobs()
+            val asked = server.answered()
+            val moved = route() or runJobs() or (asked != answered)
+            answered = asked
             Thread.sleep(15)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             val now = snapshot()
-            quiet = if (moved || now != last || busy()) 0 else quiet + 1
+            val working = rxScheduled.getAndSet(0) > 0 || rxRunning.get() > 0
+            quiet = if (moved || working || now != last) 0 else quiet + 1
             last = now
             if (quiet >= 12) return
         }
-    }
-
-    /** True while the app's background threads (Rx schedulers, OkHttp calls) are running work, e.g. a call to the server. */
-    private fun busy() = Thread.getAllStackTraces().keys.any {
-        it.state == Thread.State.RUNNABLE && (it.name.startsWith("Rx") || it.name.startsWith("OkHttp"))
     }
 
     /** Follows the app's startActivity and finish calls, as the system would. */
@@ -124,6 +138,7 @@ class AppHost {
             if (started != null) {
                 if (started.intent.component?.packageName.let { it == null || it == app.packageName } &&
                     app.packageManager.resolveActivity(started.intent, 0) != null) open(started.intent, started.requestCode)
+                else sent.add(started.intent)
                 moved = true
                 continue
             }
