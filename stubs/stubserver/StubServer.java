@@ -638,7 +638,6 @@ public final class StubServer {
         o.remove("tags");
         if (!o.has("is_breaking")) o.addProperty("is_breaking", false);
         o.addProperty("timestamp", time(c));
-        if (!o.has("is_breaking")) o.addProperty("is_breaking", false);
         o.addProperty("comments_count", commentsCount(c));
         o.add("source", source(find("sources", "id", str(c, "source"))));
         return o;
