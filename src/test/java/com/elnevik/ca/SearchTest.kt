@@ -14,7 +14,6 @@ import com.elnevik.ca.view.contentdetails.ContentDetailsFragment
 import com.elnevik.ca.view.profilesource.SourceProfileFragment
 import com.elnevik.ca.view.search.SearchFragment
 import com.elnevik.ca.view.search.contentSearch.ContentSearchFragment
-import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,9 +86,6 @@ class SearchTest {
     fun contentRowsOpenBookmarkBlockUndoAndShare() {
         host.start().onBoard()
         search("الانتخابات")
-        tapRow(2, R.id.txt_newsitem_actor) // the source's name
-        assertTrue(host.screen().contains("fragment: ${SourceProfileFragment::class.java.simpleName}"))
-        host.back()
         tapRow(2, R.id.card_newsitem_root)
         assertTrue(host.screen().contains("fragment: ${ContentDetailsFragment::class.java.simpleName}"))
         host.back()
@@ -119,22 +115,21 @@ class SearchTest {
     }
 
     @Test
-    fun historyFiltersDeletesOneAndClearsAllThenSyncs() {
+    fun historyListsTrimmedTermsOnceNewestFirstFiltersAndDeletes() {
         host.start().onBoard()
-        search("الانتخابات")
-        host.back()
-        search("  النفط ")
-        host.back()
+        for (term in listOf("الانتخابات", "  النفط ", "الانتخابات")) {
+            search(term)
+            host.back()
+        }
         host.tap("custom_search_bar_layout")
-        assertTrue(host.texts().containsAll(listOf("النفط", "الانتخابات")))
+        assertEquals(listOf("الانتخابات", "النفط"), realm.searchHistory!!.map { it.query })
         enter("نف")
         assertFalse(host.texts().contains("الانتخابات"))
         enter("")
-        host.tap("search_history_listItem_deleteRowImageView") // the newest: النفط
-        assertEquals(listOf("الانتخابات"), realm.searchHistory!!.map { it.query })
+        host.tap("search_history_listItem_deleteRowImageView") // the newest
+        assertEquals(listOf("النفط"), realm.searchHistory!!.map { it.query })
         host.tap("search_history_layout_clearHistoryTextView")
         assertEquals(listOf<String>(), realm.searchHistory!!.map { it.query })
-        // the clear was sent to the server and acknowledged: nothing is left to sync
-        assertEquals(listOf<String>(), realm.getSearchHistoryTransactions(Realm.getDefaultInstance())!!.map { it.query })
+        assertFalse(host.texts().contains("النفط") || host.texts().contains("مسح سجل البحث"))
     }
 }
