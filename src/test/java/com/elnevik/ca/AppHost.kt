@@ -327,11 +327,12 @@ class AppHost {
                     "back" -> { host.back(); true }
                     "relaunch" -> { host.relaunch(); true }
                     "allow", "deny" -> { host.answerPermissions(words[0] == "allow"); true }
+                    "google" -> { host.signInWithGoogle(words.drop(2).joinToString(" "), words[1]); true }
                     "push" -> { host.push(words.drop(1).associate { it.substringBefore("=") to it.substringAfter("=") }); true }
                     "notification" -> { host.tapNotification(words[1].toInt(), words.getOrNull(2)?.toInt() ?: -1); true }
                     "screen", "" -> true
                     "quit" -> break
-                    else -> { println("commands: tap <id|text>, type <id> <text>, back, relaunch, allow|deny (a permission request), push k=v ..., notification <n> [action], screen, quit"); false }
+                    else -> { println("commands: tap <id|text>, type <id> <text>, back, relaunch, allow|deny (a permission request), google <code> <name> (answers the Google sign-in), push k=v ..., notification <n> [action], screen, quit"); false }
                 } } catch (e: IllegalStateException) { false }
                 if (!ok) println("not found: $line")
                 println(host.screen())
