@@ -29,6 +29,13 @@ internal fun AppHost.answerGoogleSignIn(result: Int, data: Intent) {
 internal fun AppHost.signInWithGoogle(name: String, code: String) =
     answerGoogleSignIn(Activity.RESULT_OK, Intent().putExtra("email", "$code@example.com").putExtra("displayName", name).putExtra("serverAuthCode", code))
 
+/** Answers the Facebook login screen the app started with this user's token and Graph profile. */
+internal fun AppHost.signInWithFacebook(name: String, token: String) {
+    shadowOf(activity).receiveResult(Intent(LoginManager.ACTION_LOGIN), Activity.RESULT_OK, Intent().putExtra("access_token", token)
+        .putExtra("graph_me", """{"id":"$token","name":"$name","picture":{"data":{"url":"https://img.elnevik.example/u/$token.png"}}}"""))
+    settle()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val host = AppHost()
@@ -90,10 +97,7 @@ class AccountTest {
         assertTrue(host.screen().contains("fragment: ${LoginFragment::class.java.simpleName}"))
 
         host.tap("txt_facebook_login")
-        shadowOf(host.activity).receiveResult(Intent(LoginManager.ACTION_LOGIN), Activity.RESULT_OK, Intent()
-            .putExtra("access_token", "facebook-user-1")
-            .putExtra("graph_me", """{"id":"7","name":"سارة أحمد","picture":{"data":{"url":"https://img.elnevik.example/u/2.png"}}}"""))
-        host.settle()
+        host.signInWithFacebook("سارة أحمد", "facebook-user-1")
         assertTrue(host.texts().containsAll(listOf("سارة أحمد", "تسجيل الخروج")))
         assertEquals("u2", signedInAs().subject)
     }

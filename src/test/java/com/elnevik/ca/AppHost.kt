@@ -6,6 +6,11 @@ import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
@@ -17,6 +22,7 @@ import android.widget.TextView
 import androidx.core.app.JobIntentService
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.elnevik.ca.FCM.MyFireBaseMessagingService
 import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Test
@@ -27,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
@@ -44,7 +52,7 @@ class AppHost {
     private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int)
     private val stack = ArrayList<Entry>()
     val activity: Activity get() = stack.last().controller.get()
-    private var lastToast: String? = null
+    private var lastToast: android.widget.Toast? = null
     // Rx tasks scheduled since the last look, and those running now (a request waiting on the server)
     private val rxScheduled = AtomicInteger()
     private val rxRunning = AtomicInteger()
@@ -58,6 +66,7 @@ class AppHost {
         (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // the topics the messaging stand-in keeps belong to the device: each AppHost is a new one
         com.google.firebase.messaging.FirebaseMessaging::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        DeviceGeocoder.places.clear()
     }
 
     /** Intents the app sent to other apps (share targets, browser), oldest first. */
@@ -88,7 +97,7 @@ class AppHost {
 
     /** Closes every activity and sends the launcher intent again, in the same process. */
     fun relaunch(): AppHost {
-        while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+        close()
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
@@ -136,8 +145,9 @@ class AppHost {
     private fun route(): Boolean {
         var moved = false
         while (true) {
-            val top = stack.lastOrNull() ?: break
-            val started = shadowOf(top.controller.get()).nextStartedActivityForResult
+            val top = stack.lastOrNull()
+            // what an activity or, with none open, the application (a notification's PendingIntent) started
+            val started = shadowOf(app).nextStartedActivityForResult
             if (started != null) {
                 if (started.intent.component?.packageName.let { it == null || it == app.packageName } &&
                     app.packageManager.resolveActivity(started.intent, 0) != null) open(started.intent, started.requestCode)
@@ -145,6 +155,9 @@ class AppHost {
                 moved = true
                 continue
             }
+            if (top == null) break
+            // the task went to the background (home's double back): the host closes it, as a device short of memory does
+            if (shadowOf(top.controller.get()).isTaskMovedToBack) { close(); return true }
             val hidden = stack.dropLast(1).filter { it.controller.get().isFinishing }
             hidden.forEach { stack.remove(it); it.controller.destroy() }
             if (!top.controller.get().isFinishing) break
@@ -254,7 +267,7 @@ class AppHost {
         val clickable = LinkedHashSet<String>()
         roots().forEach { root -> walk(root) { v -> if (v.hasOnClickListeners() || v is EditText || v is CompoundButton) (idName(v) ?: firstText(v))?.let { clickable.add(it) } } }
         sb.append("clickable: ${clickable.joinToString(" ")}\n")
-        ShadowToast.getTextOfLatestToast()?.let { if (it != lastToast) sb.append("toast: $it\n"); lastToast = it }
+        ShadowToast.getLatestToast()?.let { if (it !== lastToast) sb.append("toast: ${ShadowToast.getTextOfLatestToast() ?: toast()}\n"); lastToast = it }
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         shadowOf(manager).allNotifications.forEachIndexed { i, n ->
             sb.append("notification $i: ${n.extras.getCharSequence("android.title")} (${n.actions?.size ?: 0} actions)\n")
@@ -271,13 +284,35 @@ class AppHost {
         return null
     }
 
-    /** Taps the view with this id name or text (or its nearest clickable parent). */
-    fun tap(target: String): Boolean {
+    /** Taps the view with this id name or text (or its nearest clickable parent), quickly this many times. */
+    fun tap(target: String, times: Int = 1): Boolean {
         var view = find(target) ?: throw IllegalStateException("not found: $target")
         while (!view.hasOnClickListeners() && view !is CompoundButton && view.parent is View) view = view.parent as View
-        view.performClick()
+        repeat(times) { view.performClick() }
         settle()
         return true
+    }
+
+    /** Scrolls the list with this id name to its end, as the user's swipe would. */
+    fun scroll(id: String): Boolean {
+        val list = find(id) as? RecyclerView ?: throw IllegalStateException("not found: $id")
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        settle()
+        return true
+    }
+
+    /** Opens a link as the system would, by the manifest's filters. */
+    fun link(url: String) = launch(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE))
+
+    /** Gives the device a position (its last known and a new fix) and the country its geocoder names for it. */
+    fun locate(latitude: Double, longitude: Double, country: String) {
+        DeviceGeocoder.places.add(Address(java.util.Locale.ROOT).also { it.latitude = latitude; it.longitude = longitude; it.countryCode = country })
+        val fix = Location(LocationManager.GPS_PROVIDER).also { it.latitude = latitude; it.longitude = longitude; it.time = System.currentTimeMillis() }
+        val manager = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        manager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix)
+        manager.simulateLocation(fix)
+        settle()
     }
 
     /** Types text into the field with this id name. */
@@ -299,13 +334,18 @@ class AppHost {
         settle()
     }
 
-    fun back() {
-        activity.onBackPressed()
+    /** Presses back, quickly this many times. */
+    fun back(times: Int = 1) {
+        repeat(times) { activity.onBackPressed() }
         settle()
     }
 
-    fun stop() {
+    private fun close() {
         while (stack.isNotEmpty()) stack.removeAt(stack.size - 1).controller.pause().stop().destroy()
+    }
+
+    fun stop() {
+        close()
         server.stop()
     }
 
@@ -314,7 +354,11 @@ class AppHost {
     class Session {
         @Test
         fun run() {
-            val host = AppHost().start()
+            val host = AppHost()
+            // a network the server's IP lookup cannot place: the start falls back to GPS
+            if (System.getenv("DEVICE_IP_UNKNOWN") != null) host.server.data().getAsJsonObject("ip").remove("127.0.0.1")
+            host.start()
+            var located = false
             println(host.screen())
             val input = System.`in`.bufferedReader()
             while (true) {
@@ -322,17 +366,26 @@ class AppHost {
                 val line = input.readLine()?.trim() ?: break
                 val words = line.split(" ")
                 val ok = try { when (words[0]) {
-                    "tap" -> host.tap(line.substringAfter(" "))
+                    "tap" -> words.last().toIntOrNull()?.takeIf { words.size > 2 }
+                        ?.let { host.tap(line.substringAfter(" ").substringBeforeLast(" "), it) } ?: host.tap(line.substringAfter(" "))
+                    "scroll" -> host.scroll(words[1])
+                    "link" -> { host.link(words[1]); true }
+                    "location" -> { host.locate(words[1].toDouble(), words[2].toDouble(), words[3]); located = true; true }
                     "type" -> host.type(words[1], line.substringAfter(words[1]).trim())
-                    "back" -> { host.back(); true }
+                    "back" -> { host.back(words.getOrNull(1)?.toInt() ?: 1); true }
                     "relaunch" -> { host.relaunch(); true }
-                    "allow", "deny" -> { host.answerPermissions(words[0] == "allow"); true }
+                    "allow", "deny" -> {
+                        // the device's position when none was given: Cairo
+                        if (words[0] == "allow" && !located) host.locate(30.0444, 31.2357, "EG").also { located = true }
+                        host.answerPermissions(words[0] == "allow"); true
+                    }
                     "google" -> { host.signInWithGoogle(words.drop(2).joinToString(" "), words[1]); true }
+                    "facebook" -> { host.signInWithFacebook(words.drop(2).joinToString(" "), words[1]); true }
                     "push" -> { host.push(words.drop(1).associate { it.substringBefore("=") to it.substringAfter("=") }); true }
                     "notification" -> { host.tapNotification(words[1].toInt(), words.getOrNull(2)?.toInt() ?: -1); true }
                     "screen", "" -> true
                     "quit" -> break
-                    else -> { println("commands: tap <id|text>, type <id> <text>, back, relaunch, allow|deny (a permission request), google <code> <name> (answers the Google sign-in), push k=v ..., notification <n> [action], screen, quit"); false }
+                    else -> { println("commands: tap <id|text> [times], type <id> <text>, scroll <list id>, back [times], relaunch, link <url>, location <lat> <lon> <country code>, allow|deny (a permission request), google <code> <name> (answers the Google sign-in), facebook <token> <name> (answers the Facebook login), push k=v ..., notification <n> [action], screen, quit"); false }
                 } } catch (e: IllegalStateException) { false }
                 if (!ok) println("not found: $line")
                 println(host.screen())
@@ -348,5 +401,17 @@ class AppHost {
             result.failures.forEach { println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
+    }
+}
+
+/** The device's geocoder: names the country of the positions the host gave (AppHost.locate). */
+@Implements(Geocoder::class)
+class DeviceGeocoder {
+    @Implementation
+    protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        places.filter { it.latitude == latitude && it.longitude == longitude }.take(maxResults)
+
+    companion object {
+        val places = ArrayList<Address>()
     }
 }

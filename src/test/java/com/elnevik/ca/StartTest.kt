@@ -81,12 +81,19 @@ class StartTest {
     }
 
     @Test
-    fun withoutAnIpLocationGpsAsksForThePermissionAndADenialStillOpensTheApp() {
+    fun withoutAnIpLocationGpsAsksForThePermissionADenialStillOpensTheAppAndAGrantTakesTheFixsCountry() {
         host.server.data().getAsJsonObject("ip").remove("127.0.0.1")
         host.start()
         host.tap("permissionGrantedBtn")
         host.answerPermissions(false)
         assertEquals(1, host.app.preferenceManager.getIntPreferences("LocationPermissionRejectionCounter", 0))
+        assertTrue(host.screen().contains("fragment: CategoriesFragment"))
+
+        host.relaunch()
+        host.tap("permissionGrantedBtn")
+        host.locate(24.7136, 46.6753, "SA")
+        host.answerPermissions(true)
+        assertEquals("sa", host.app.preferenceManager.getStringPreferences("CountryCode"))
         assertTrue(host.screen().contains("fragment: CategoriesFragment"))
     }
 }
