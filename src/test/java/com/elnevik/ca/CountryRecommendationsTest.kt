@@ -71,6 +71,9 @@ class CountryRecommendationsTest {
         assertEquals("sa", ApplicationHelper.getUserSelectedCountryCode())
         assertEquals(listOf("6"), realm.followedCategoriesList!!.map { it.id }) // local news: Saudi, in place of Egypt
         assertTrue("trending_sa" in FirebaseMessaging.getInstance().topics && "trending_eg" !in FirebaseMessaging.getInstance().topics)
+        tab("action_home")
+        host.tap("أخبار محلية") // home's local news, Saudi now
+        assertTrue(host.texts().contains("ارتفاع أسعار النفط في الأسواق العالمية"))
     }
 
     @Test

@@ -166,7 +166,7 @@ class MostReadFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
         }
 
         generalListAdapter =
-            GeneralListAdapter(ApplicationHelper.getActiveActivity()!!, contentList!!, this)
+            GeneralListAdapter(activity!!, contentList!!, this)
         // Converts 16dp to pixels for the top spacing. For example, a density of 2.0 gives 32px.
         val space = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 16.0f, resources.displayMetrics
