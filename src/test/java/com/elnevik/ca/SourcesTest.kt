@@ -111,6 +111,21 @@ class SourcesTest {
     }
 
     @Test
+    fun unfollowingFromAProfileReloadsHomesLatestFromItsFirstPage() {
+        host.start().pastDebugError()
+        host.tap("سياسة")
+        listOf("الأهرام", "المصري اليوم", "سبق").forEach { host.tap(it) }
+        host.back()
+        host.tap("btn_categories_save")
+        host.pastCoachMarks()
+        host.tap("txt_newsitem_actor") // الأهرام's profile, from its card
+        host.tap("relativeLayout_selected")
+        host.back()
+        // the first page of the two left (not the page after the first of the three)
+        assertTrue(host.texts().contains("إقبال كبير على اللجان في القاهرة"))
+    }
+
+    @Test
     fun sourceProfileShowsItsItemsFollowsAndTogglesTheBell() {
         host.start().onBoard()
         tab("action_interests")

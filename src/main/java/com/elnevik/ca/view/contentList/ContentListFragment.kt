@@ -136,6 +136,8 @@ class ContentListFragment : BaseFragment(), OnItemClickListener.OnItemClickCallb
         ) {
             notificationCardAdded = false
             challengeCardAdded = false
+            nextID = ""
+            loadMore = false
             getLatestContent()
         } else {
             if (isVisible && event.blockedSourcesChanged) {
