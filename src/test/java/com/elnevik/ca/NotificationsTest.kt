@@ -85,7 +85,7 @@ class NotificationsTest {
         host.push(mapOf("notification_type" to "video", "title" to "فيديو", "desc" to "أهداف المباراة"))
         host.tapNotification(titled("فيديو"))
         host.pastDebugError()
-        assertTrue(host.activity is MainActivity && host.shows("VideoTabsFragment"))
+        assertTrue(host.activity is MainActivity && host.shows("VideoTabsFragment") && !host.shows("HomeFragment"))
 
         // breaking news opens home over the tabs, which stay at hand
         host.push(mapOf("notification_type" to "breaking", "title" to "عاجل", "desc" to "بدء التصويت", "notif_id" to "92"))

@@ -134,6 +134,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
             initFragments()
             // A launch from a notification skips the coach mark setup entirely.
             if (intent.extras != null && intent.extras!!.containsKey("notification_type")) {
+                fm.executePendingTransactions()
                 handleNotification(intent)
             } else {
                 // "loadtabfromrefresh" is reset on a normal launch and again on every tab tap.
