@@ -100,4 +100,16 @@ class ShareTest {
         assertEquals(Uri.parse("https://twitter.com/intent/tweet?text=" + java.net.URLEncoder.encode(host.sent[0].getStringExtra(Intent.EXTRA_TEXT), "UTF-8")), host.sent[3].data)
         assertEquals(Intent.ACTION_CHOOSER, host.sent[4].action)
     }
+
+    @Test
+    fun theDetailsShareIconsSendWhatTheSheetsTargetsSend() {
+        for (app in listOf("com.whatsapp", "com.facebook.katana"))
+            shadowOf(host.app.packageManager).installPackage(PackageInfo().apply { packageName = app })
+        host.start().onBoard().pastCoachMarks()
+        host.tap("card_newsitem_root")
+        listOf("facebook", "twitter", "whatsapp", "shareMore").forEach { host.tap("img_contentdetails_$it") }
+        listOf("facebook", "twitter", "whatsapp", "more").forEach { host.tap("fab_contentdetails_share"); host.tap("linear_share_$it") }
+        fun seen(i: Intent) = listOf(i.action, i.`package`, i.data, i.getStringExtra(Intent.EXTRA_TEXT), i.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(host.sent.takeLast(4).map(::seen), host.sent.dropLast(4).map(::seen))
+    }
 }

@@ -1,5 +1,6 @@
 package com.elnevik.ca.common;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -16,6 +17,7 @@ import com.elnevik.ca.enumerators.ShareTypes;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.Branch;
 import io.branch.referral.util.ContentMetadata;
 import io.branch.referral.util.LinkProperties;
 
@@ -108,49 +110,9 @@ public class ShareBottomDialogFragment extends BottomSheetDialogFragment impleme
     private void generateLink() {
 
         if (contentData != null) {
-            // requireNonNull throws on a null title before any link request is made, so the sheet
-            // needs content with a title.
-            BranchUniversalObject buo = new BranchUniversalObject()
-                    .setTitle(Objects.requireNonNull(contentData.getTitle()))
-                    .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
-                    .setLocalIndexMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
-                    .setContentMetadata(new ContentMetadata()
-                            .addCustomMetadata("share_type", "content")
-                            .addCustomMetadata("content_type", contentData.getType())
-                            .addCustomMetadata("content_id", contentData.getId())
-                    );
-
-            // The body is HTML; fromHtml strips the markup so the description is plain text. The
-            // title stands in when there is no body.
-            if (contentData.getBody() != null) {
-                String contentDescription = Html.fromHtml(contentData.getBody()).toString();
-                buo.setContentDescription(contentDescription);
-            } else {
-                buo.setContentDescription(contentData.getTitle());
-            }
-            if (contentData.getFeaturedImage() != null) {
-                buo.setContentImageUrl(contentData.getFeaturedImage().getUrl());
-            }
-
-            // The same title, description and image go out again as open-graph tags for link
-            // previews.
-            LinkProperties lp = new LinkProperties()
-                    .addControlParameter("$uri_redirect_mode", "2")
-                    .addControlParameter("$og_title", contentData.getTitle());
-            if (contentData.getBody() != null) {
-                String ogDescription = Html.fromHtml(contentData.getBody()).toString();
-                lp.addControlParameter("$og_description", ogDescription);
-            } else {
-                lp.addControlParameter("$og_description", contentData.getTitle());
-            }
-
-            if (contentData.getFeaturedImage() != null) {
-                lp.addControlParameter("$og_image_url", contentData.getFeaturedImage().getUrl());
-            }
-
             // The callback runs on both success and failure. It always hides the loader and
             // enables the targets, so each path below must set shortURL.
-            buo.generateShortUrl(getActivity(), lp,
+            generateLink(getActivity(), contentData,
                     (url, error) -> {
 
                         avLoadingIndicatorView.setVisibility(View.GONE);
@@ -178,6 +140,53 @@ public class ShareBottomDialogFragment extends BottomSheetDialogFragment impleme
         } else {
             shortURL = "";
         }
+    }
+
+    /**
+     * The content's share link, the one every target of the sheet shares, given to the listener.
+     */
+    public static void generateLink(Activity activity, ContentData contentData, Branch.BranchLinkCreateListener listener) {
+        // requireNonNull throws on a null title before any link request is made, so the sheet
+        // needs content with a title.
+        BranchUniversalObject buo = new BranchUniversalObject()
+                .setTitle(Objects.requireNonNull(contentData.getTitle()))
+                .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                .setLocalIndexMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
+                .setContentMetadata(new ContentMetadata()
+                        .addCustomMetadata("share_type", "content")
+                        .addCustomMetadata("content_type", contentData.getType())
+                        .addCustomMetadata("content_id", contentData.getId())
+                );
+
+        // The body is HTML; fromHtml strips the markup so the description is plain text. The
+        // title stands in when there is no body.
+        if (contentData.getBody() != null) {
+            String contentDescription = Html.fromHtml(contentData.getBody()).toString();
+            buo.setContentDescription(contentDescription);
+        } else {
+            buo.setContentDescription(contentData.getTitle());
+        }
+        if (contentData.getFeaturedImage() != null) {
+            buo.setContentImageUrl(contentData.getFeaturedImage().getUrl());
+        }
+
+        // The same title, description and image go out again as open-graph tags for link
+        // previews.
+        LinkProperties lp = new LinkProperties()
+                .addControlParameter("$uri_redirect_mode", "2")
+                .addControlParameter("$og_title", contentData.getTitle());
+        if (contentData.getBody() != null) {
+            String ogDescription = Html.fromHtml(contentData.getBody()).toString();
+            lp.addControlParameter("$og_description", ogDescription);
+        } else {
+            lp.addControlParameter("$og_description", contentData.getTitle());
+        }
+
+        if (contentData.getFeaturedImage() != null) {
+            lp.addControlParameter("$og_image_url", contentData.getFeaturedImage().getUrl());
+        }
+
+        buo.generateShortUrl(activity, lp, listener);
     }
 
     @Override

@@ -66,6 +66,7 @@ import com.elnevik.ca.common.DimenUtils
 import com.elnevik.ca.common.GsonUtil
 import com.elnevik.ca.common.LoadingUtils
 import com.elnevik.ca.common.OnItemClickListener
+import com.elnevik.ca.common.ShareBottomDialogFragment
 import com.elnevik.ca.common.ShareHelper
 import com.elnevik.ca.common.SnowPlowTrackerEvents
 import com.elnevik.ca.common.TimeAgo
@@ -78,6 +79,7 @@ import com.elnevik.ca.data.events.NotifyData
 import com.elnevik.ca.data.models.Comment
 import com.elnevik.ca.data.models.ContentData
 import com.elnevik.ca.data.network.ApiHelper
+import com.elnevik.ca.enumerators.ShareTypes
 import com.elnevik.ca.extensions.makeGone
 import com.elnevik.ca.extensions.makeVisible
 import com.elnevik.ca.extensions.setVisible
@@ -273,6 +275,10 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
     private lateinit var toolbar: Toolbar
     private lateinit var newsImageView: ImageView
     internal var shareHelper = ShareHelper()
+    // The share icons and the share sheet's targets they stand for.
+    private val shareTargets = mapOf(
+        R.id.img_contentdetails_facebook to ShareTypes.SHARE_FACEBOOK, R.id.img_contentdetails_twitter to ShareTypes.SHARE_TWITTER,
+        R.id.img_contentdetails_whatsapp to ShareTypes.SHARE_WHATSAPP, R.id.img_contentdetails_shareMore to ShareTypes.SHARE_MORE)
     private var shouldScrollDonwToCommentsSection: Boolean = false
     private var enteringTime: Long = 0
     var numberOfWords: Int = 0
@@ -780,6 +786,12 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
                     "content", "inner_share",
                     "inside_article", activity as AppCompatActivity
                 )
+            }
+        } else if (v?.id in shareTargets && contentData != null) {
+            val activity = requireActivity()
+            val content = contentData!!
+            ShareBottomDialogFragment.generateLink(activity, content) { url, _ ->
+                shareHelper.shareContent(activity, content, shareTargets.getValue(v!!.id), url, "inner_share")
             }
         } else if (v?.id == R.id.layout_img_carddetails_back) {
             doBack()
