@@ -59,8 +59,8 @@ class ReadingTest {
 
     @Before
     fun freshChallengeStore() {
-        // the challenge switch lives in the Firestore stand-in's static store; start each test without it
-        FirebaseFirestore::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // the Firestore stand-in's data file has the challenge active; start each test without it
+        FirebaseFirestore.getInstance().collection("challenge_egy_1").document("android").set(mapOf("challenge_status" to "inactive"))
     }
 
     @After
