@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.elnevik.ca.common.ErrorHandlerActivity
 import com.elnevik.ca.data.Realm.RealmUtils
 import com.google.firebase.firestore.FirebaseFirestore
@@ -116,6 +117,7 @@ class ChallengeTest {
 
     @Test
     fun theChallengeShowsInEgyptWhileActiveAndItsDialogOnlyOnce() {
+        status("inactive")
         host.start().onBoard()
         assertFalse(shown("lottie_start_challenge"))
         status("active")
@@ -127,6 +129,16 @@ class ChallengeTest {
         status("active")
         assertTrue(shown("lottie_start_challenge"))
         assertFalse(shown("btn_subscribe_challenge"))
+    }
+
+    @Test
+    fun aRegisteredChallengersHomeDrawsTheChallengeCard() {
+        host.start().onBoard()
+        register(RealmUtils.getInstance().currentUserToken!!.token!!)
+        host.relaunch()
+        host.activity.findViewById<RecyclerView>(R.id.recycler_home_newslist).scrollToPosition(1) // the card, after the first item
+        host.settle()
+        assertTrue(shown("img_start_challenge"))
     }
 
     @Test
