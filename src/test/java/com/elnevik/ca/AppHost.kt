@@ -358,7 +358,6 @@ class AppHost {
             // a network the server's IP lookup cannot place: the start falls back to GPS
             if (System.getenv("DEVICE_IP_UNKNOWN") != null) host.server.data().getAsJsonObject("ip").remove("127.0.0.1")
             host.start()
-            var located = false
             println(host.screen())
             val input = System.`in`.bufferedReader()
             while (true) {
@@ -370,13 +369,13 @@ class AppHost {
                         ?.let { host.tap(line.substringAfter(" ").substringBeforeLast(" "), it) } ?: host.tap(line.substringAfter(" "))
                     "scroll" -> host.scroll(words[1])
                     "link" -> { host.link(words[1]); true }
-                    "location" -> { host.locate(words[1].toDouble(), words[2].toDouble(), words[3]); located = true; true }
+                    "location" -> { host.locate(words[1].toDouble(), words[2].toDouble(), words[3]); true }
                     "type" -> host.type(words[1], line.substringAfter(words[1]).trim())
                     "back" -> { host.back(words.getOrNull(1)?.toInt() ?: 1); true }
                     "relaunch" -> { host.relaunch(); true }
                     "allow", "deny" -> {
                         // the device's position when none was given: Cairo
-                        if (words[0] == "allow" && !located) host.locate(30.0444, 31.2357, "EG").also { located = true }
+                        if (words[0] == "allow" && DeviceGeocoder.places.isEmpty()) host.locate(30.0444, 31.2357, "EG")
                         host.answerPermissions(words[0] == "allow"); true
                     }
                     "google" -> { host.signInWithGoogle(words.drop(2).joinToString(" "), words[1]); true }

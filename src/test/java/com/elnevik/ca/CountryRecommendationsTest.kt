@@ -37,12 +37,6 @@ class CountryRecommendationsTest {
         host.tap(id)
     }
 
-    /** Quick taps on a view, all within a moment, then the app settles. */
-    private fun taps(id: Int, times: Int) {
-        repeat(times) { host.activity.findViewById<View>(id).performClick() }
-        host.settle()
-    }
-
     /** Six seconds later. */
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
 
@@ -52,7 +46,7 @@ class CountryRecommendationsTest {
     /** The hidden gesture's first half: the title of an opened article tapped eleven times. */
     private fun tapArticleTitle() {
         host.tap("card_newsitem_root")
-        taps(R.id.txt_carddetails_title, 11)
+        host.tap("txt_carddetails_title", 11)
         host.back()
     }
 
@@ -96,7 +90,7 @@ class CountryRecommendationsTest {
         tapArticleTitle()
         tab("action_account")
         assertFalse(shown(R.id.relative_account_recommendation))
-        taps(R.id.action_account, 11)
+        host.tap("action_account", 11)
         host.tap("relative_account_recommendation")
         // most commented first, none of the followed source (101)
         assertEquals(listOf("2001", "1004", "1002", "1003", "2002"), recommendations())
@@ -106,18 +100,18 @@ class CountryRecommendationsTest {
     fun recommendationsStayHiddenWithoutTheTitleTapsOrWhenTheTapsAreSlowAndLeaveBlockedSourcesOut() {
         host.start().onBoard()
         tab("action_account")
-        taps(R.id.action_account, 11)
+        host.tap("action_account", 11)
         assertFalse(shown(R.id.relative_account_recommendation))
 
         tab("action_home")
         tapArticleTitle()
         tab("action_account")
         later()
-        taps(R.id.action_account, 10)
+        host.tap("action_account", 10)
         later()
-        taps(R.id.action_account, 1)
+        host.tap("action_account", 1)
         assertFalse(shown(R.id.relative_account_recommendation))
-        taps(R.id.action_account, 11)
+        host.tap("action_account", 11)
         assertTrue(shown(R.id.relative_account_recommendation))
 
         realm.blockSource(Source().apply { id = "103"; name = "يلا كورة"; thumb = "" }, true)
