@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.app.job.JobScheduler
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
@@ -258,9 +259,9 @@ class AppHost {
 
     private fun snapshot() = if (stack.isEmpty()) "" else activity.javaClass.name + fragments() + texts()
 
-    /** The current screen: activity, visible fragments, visible texts, clickable ids, new toast, notifications. */
+    /** The current screen: activity, visible fragments, visible texts, clickable ids, new toast, notifications, newly sent intents. */
     fun screen(): String {
-        if (stack.isEmpty()) return "activity: (none, the app is closed)\n"
+        if (stack.isEmpty()) return "activity: (none, the app is closed)\n" + sentLines()
         val sb = StringBuilder("activity: ${stack.joinToString(" > ") { it.controller.get().javaClass.simpleName }}\n")
         fragments().forEach { sb.append("fragment: $it\n") }
         texts().forEach { sb.append("text: $it\n") }
@@ -272,7 +273,17 @@ class AppHost {
         shadowOf(manager).allNotifications.forEachIndexed { i, n ->
             sb.append("notification $i: ${n.extras.getCharSequence("android.title")} (${n.actions?.size ?: 0} actions)\n")
         }
-        return sb.toString()
+        return sb.append(sentLines()).toString()
+    }
+
+    private var shownSent = 0
+
+    /** A line for each intent sent to another app since the last screen: action, package or data, text; a chooser's inner intent after ">". */
+    private fun sentLines(): String {
+        fun describe(i: Intent): String = listOfNotNull(i.action, i.`package` ?: i.component?.packageName ?: i.dataString,
+            i.getStringExtra(Intent.EXTRA_TEXT)?.let { "text: " + it.replace("\n", "\\n") }).joinToString(" ") +
+            (i.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.let { " > " + describe(it) } ?: "")
+        return sent.drop(shownSent).joinToString("") { "sent: ${describe(it)}\n" }.also { shownSent = sent.size }
     }
 
     fun find(target: String): View? {
@@ -357,6 +368,9 @@ class AppHost {
             val host = AppHost()
             // a network the server's IP lookup cannot place: the start falls back to GPS
             if (System.getenv("DEVICE_IP_UNKNOWN") != null) host.server.data().getAsJsonObject("ip").remove("127.0.0.1")
+            // the share targets a phone has: WhatsApp, Messenger, Facebook
+            for (target in listOf("com.whatsapp", "com.facebook.orca", "com.facebook.katana"))
+                shadowOf(host.app.packageManager).installPackage(PackageInfo().apply { packageName = target })
             host.start()
             println(host.screen())
             val input = System.`in`.bufferedReader()
