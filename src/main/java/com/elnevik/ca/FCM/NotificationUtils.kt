@@ -126,8 +126,15 @@ class NotificationUtils(base: Context?) : ContextWrapper(base) {
             // With an image URL, the notification is posted from Glide's callback, only after the
             // bitmap loads or the load fails.
             if (!imageURL.equals("")) {
+                val msgTitle = title
+                val msgBody = body
+                val msgID = notificationID
+                val msgGroup = groupID
+                val msgImage = imageURL
+                val msgActions = LinkedHashMap(actionsList)
                 val target: CustomTarget<Bitmap> = object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        restoreMessage(msgTitle, msgBody, msgID, msgGroup, msgImage, msgActions)
                         sendNotification(context, iconResID, contentIntent, defaultSoundUri, notificationManager, resource)
                     }
 
@@ -136,6 +143,7 @@ class NotificationUtils(base: Context?) : ContextWrapper(base) {
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
+                        restoreMessage(msgTitle, msgBody, msgID, msgGroup, msgImage, msgActions)
                         // Clearing the URL here makes the builder skip the large icon.
                         imageURL = ""
                         sendNotification(context, iconResID, contentIntent, defaultSoundUri, notificationManager, null)
@@ -227,6 +235,15 @@ class NotificationUtils(base: Context?) : ContextWrapper(base) {
 
                 notificationManager.notify(notificationID!!.toInt(), builder.build())
             }
+        }
+
+        private fun restoreMessage(t: String?, b: String?, id: String?, g: String?, img: String?, a: LinkedHashMap<String, PendingIntent>) {
+            title = t
+            body = b
+            notificationID = id
+            groupID = g
+            imageURL = img
+            actionsList = a
         }
 
         @SuppressLint("UnspecifiedImmutableFlag")
