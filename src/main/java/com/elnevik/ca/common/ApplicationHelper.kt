@@ -535,16 +535,16 @@ class ApplicationHelper {
         }
 
         /**
-         * Returns false when no token is stored. Otherwise it matches against the JSON text of the
-         * "scopes" claim.
+         * Returns false when no token is stored. Otherwise it checks whether the "scopes" claim
+         * lists the permission exactly.
          */
         fun checkUserPermission(permission: String = ""): Boolean {
             val token = RealmUtils.getInstance().currentUserToken
             if (token!= null) {
                 val jwt = JWT(token.token)
                 val claim = jwt.getClaim("scopes")
-                val json = Gson().toJson(claim)
-                if (json.contains(permission)) return true
+                val scopes = claim.asList(String::class.java)
+                if (scopes.contains(permission)) return true
             }
             return false
         }
