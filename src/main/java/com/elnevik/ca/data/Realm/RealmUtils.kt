@@ -505,8 +505,10 @@ open class RealmUtils {
             val source = getSourcesByID(id)
 
             // The count is lowered before the delete because the category id is read from the row
-            // being removed.
-            updateCategoryCount(source?.categoryID, -1)
+            // being removed. A soft-deleted or blocked source was already counted down by
+            // removeSource or blockSource.
+            if (source?.status != TransactionStatus.DELETED.text && source?.isBlocked != true)
+                updateCategoryCount(source?.categoryID, -1)
 
             realm.where(Source::class.java).equalTo("id", id).findAll()?.deleteAllFromRealm()
 
