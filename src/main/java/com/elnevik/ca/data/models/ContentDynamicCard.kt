@@ -37,12 +37,13 @@ open class ContentDynamicCard : RealmObject, Parcelable {
     constructor() : super()
 
     /**
-     * The read order must match writeToParcel: background, thumbnail, type, button, action. Each
+     * The read order must match writeToParcel: background, title, thumbnail, type, button, action. Each
      * nested object is read with its own class's loader. A nested object written as null is read
      * back as null.
      */
     constructor(parcel: Parcel) : this() {
         background = parcel.readParcelable(ContentDynamicBackground::class.java.classLoader)
+        title = parcel.readParcelable(ContentDynamicTitle::class.java.classLoader)
         thumbnail = parcel.readString()
         type = parcel.readString()
         button = parcel.readParcelable(ContentDynamicButton::class.java.classLoader)
@@ -55,6 +56,7 @@ open class ContentDynamicCard : RealmObject, Parcelable {
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(background, flags)
+        parcel.writeParcelable(title, flags)
         parcel.writeString(thumbnail)
         parcel.writeString(type)
         parcel.writeParcelable(button, flags)
