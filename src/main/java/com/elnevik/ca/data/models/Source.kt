@@ -120,11 +120,11 @@ open class Source : RealmObject, Listable, Parcelable {
      * Sources with the same id compare equal, whatever their other fields hold.
      */
     override fun equals(other: Any?): Boolean {
-        return id == (other as Source).id
+        return other is Source && id == other.id
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return id?.hashCode() ?: 0
     }
 
 }
