@@ -48,7 +48,7 @@ open class Category : RealmObject, Listable, Parcelable {
         id = parcel.readString()
         name = parcel.readString()
         slug = parcel.readString()
-        imageURL = parcel.readString()
+        imageURL = parcel.readString() ?: ""
         mySourcesCount = parcel.readInt()
         order = parcel.readInt()
     }

@@ -121,8 +121,8 @@ open class ContentData() : RealmObject(), Listable, Parcelable {
     constructor(parcel: Parcel) : this() {
         // Reads must follow writeToParcel field for field. Adding or reordering a field on one
         // side only misaligns every later value.
-        key = parcel.readString()
-        screenName = parcel.readString()
+        key = parcel.readString() ?: ""
+        screenName = parcel.readString() ?: ""
         id = parcel.readString()
         title = parcel.readString()
         body = parcel.readString()
@@ -142,7 +142,7 @@ open class ContentData() : RealmObject(), Listable, Parcelable {
         dynamicAnnouncement = parcel.readParcelable(ContentDynamicCard::class.java.classLoader)
         isBookmarked = parcel.readByte()!=0.toByte()
         isBlocked = parcel.readByte()!=0.toByte()
-        status = parcel.readString()
+        status = parcel.readString() ?: ""
         updatedAt = parcel.readLong()
         sync = parcel.readByte()!=0.toByte()
     }

@@ -38,7 +38,7 @@ open class SourceCategory() : RealmObject(), Parcelable {
         id = parcel.readString()
         name = parcel.readString()
         slug = parcel.readString()
-        imageURL = parcel.readString()
+        imageURL = parcel.readString() ?: ""
     }
 
     /**
