@@ -17,8 +17,8 @@ import java.net.UnknownHostException;
 import retrofit2.Response;
 
 /**
- * Routes stream errors to callbacks. Connection failures go to onNetworkError, timeouts trigger
- * nothing, HTTP errors are dispatched by status code, and anything else goes to onFail.
+ * Routes stream errors to callbacks. Connection failures and timeouts go to onNetworkError,
+ * HTTP errors are dispatched by status code, and anything else goes to onFail.
  */
 public abstract class ObserverRxjavaCallback<T> extends DisposableObserver<T> {
     public abstract void onSuccess(T response);
@@ -40,7 +40,7 @@ public abstract class ObserverRxjavaCallback<T> extends DisposableObserver<T> {
         if (e instanceof UnknownHostException || e instanceof ConnectException) {
             onNetworkError();
         } else if (e instanceof SocketTimeoutException) {
-            // Timeouts are ignored
+            onNetworkError();
         } else if (e instanceof HttpException) {
             Response<?> response = ((HttpException) e).response();
             // The debug error screen opens before the status code is dispatched. Release builds
