@@ -55,8 +55,8 @@ class HttpErrorsTest {
         assertEquals("fail", call(ApiHelper.getInstance().categoriesList).branch)
         host.settle()
         assertEquals("401", host.texts()[0])
-        // not an HTTP answer: the general failure; a timeout reaches no callback
+        // not an HTTP answer: the general failure; a timeout is a network error
         assertEquals("fail", call(Single.error<Any>(IllegalStateException("bad body"))).branch)
-        assertEquals("", call(Single.error<Any>(SocketTimeoutException())).branch)
+        assertEquals("network", call(Single.error<Any>(SocketTimeoutException())).branch)
     }
 }

@@ -24,11 +24,11 @@ public abstract class SingleRxjavaCallback<T> extends DisposableSingleObserver<T
 
     @Override
     public void onError(Throwable e) {
-        // Timeouts fall into the empty branch, so no callback fires for them at all.
+        // Timeouts are reported as network errors.
         if (e instanceof UnknownHostException || e instanceof ConnectException)
             onNetworkError();
         else if(e instanceof SocketTimeoutException) {
-            // timeouts are not reported
+            onNetworkError();
         }
         else if (e instanceof HttpException){
 
