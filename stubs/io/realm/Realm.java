@@ -28,6 +28,7 @@ public class Realm {
     private static Map<Class<?>, List<Object>> tables = new HashMap<>();
     private static RealmConfiguration defaultConfiguration;
     private static boolean initialized;
+    private boolean closed;
 
     public static void init(Context context) {
         synchronized (LOCK) { initialized = true; tables = new HashMap<>(); }
@@ -49,6 +50,7 @@ public class Realm {
 
     /** Runs the transaction; if it throws, the store is put back as it was and the error rethrown. */
     public void executeTransaction(Transaction transaction) {
+        checkOpen();
         synchronized (LOCK) {
             Map<Class<?>, List<Object>> rows = new HashMap<>();
             Map<Object, Object> saved = new IdentityHashMap<>();
@@ -70,6 +72,7 @@ public class Realm {
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         synchronized (LOCK) { return new RealmQuery<>(table(clazz)); }
     }
 
@@ -112,6 +115,15 @@ public class Realm {
             for (E object : objects) copies.add(copy(object));
             return copies;
         }
+    }
+
+    /** Ends this instance; as on a device, using it afterwards throws. */
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) throw new IllegalStateException("This Realm instance has already been closed");
     }
 
     public void delete(Class<? extends RealmModel> clazz) {

@@ -186,7 +186,11 @@ class AppHost {
             work.isAccessible = true
             val worker = Thread { work.invoke(service, Intent()) }
             worker.start()
-            worker.join()
+            // The main looper keeps running meanwhile, as on a device: the work may wait for its callbacks.
+            while (worker.isAlive) {
+                shadowOf(Looper.getMainLooper()).idle()
+                worker.join(10)
+            }
             shadowOf(Looper.getMainLooper()).idle()
             service.onDestroy()
         }

@@ -19,6 +19,7 @@ import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.realm.Realm
+import java.util.concurrent.CountDownLatch
 
 class SyncService : JobIntentService() {
 
@@ -40,9 +41,8 @@ class SyncService : JobIntentService() {
         val syncModel = SyncModel()
         val transactions = Transactions()
 
-        // Sync needs a signed-in user; without one the work item ends here with an exception and
-        // nothing is sent.
-        syncModel.userID = userToken?.id ?: throw NullPointerException()
+        // Sync needs a signed-in user; without one the work item ends here and nothing is sent.
+        syncModel.userID = userToken?.id ?: run { realmDB.close(); return }
         syncModel.version = "1"
 
         // The flag is static and shared by all queued work, so the value from the latest
@@ -125,12 +125,14 @@ class SyncService : JobIntentService() {
         // Skip the request when nothing is pending. The search-history list always takes part,
         // even when the other three were not loaded.
         if ((bookmarkList == null || bookmarkList!!.isEmpty()) && (( sourceList == null ||  sourceList!!.isEmpty() ) && (blockedSourceList == null || blockedSourceList!!.isEmpty() )) && ( searchHistoryList == null || searchHistoryList.isEmpty() ) ) {
+            realmDB.close()
             return
         }
 
 
         // The token goes in as an HTTP Bearer authorization value.
         syncDataRequest(syncModel, "Bearer " + (userToken?.token ?: throw NullPointerException()))
+        realmDB.close()
 
     }
 
@@ -140,9 +142,11 @@ class SyncService : JobIntentService() {
         val singleRx = apiHelper.syncData(syncModel)
 
         // The request runs on the IO scheduler and the response is handled on the main thread.
-        // This can happen after onHandleWork has returned.
+        // onHandleWork waits until the response has been handled.
+        val done = CountDownLatch(1)
         singleRx.subscribeOn(backgroundScheduler)
             .observeOn(mainScheduler)
+            .doFinally { done.countDown() }
             .subscribe(object :
                 SingleRxjavaCallback<SyncRespone>() {
 
@@ -178,6 +182,7 @@ class SyncService : JobIntentService() {
 
             })
 
+        done.await()
 
     }
 
