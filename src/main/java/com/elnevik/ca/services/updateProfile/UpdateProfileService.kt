@@ -177,10 +177,16 @@ class UpdateProfileService : JobIntentService() {
         realmDB = Realm.getDefaultInstance()
 
         val currentUser = RealmUtils.getInstance().getCurrentUser(realmDB)
+        val token = currentUser?.token
+        realmDB.close()
 
-        // Throws NullPointerException when there is no current user or it has no token, ending the
-        // work before any request is made.
-        val apiHelper = ApiHelper("Bearer ${currentUser?.token!!}")
+        // When there is no current user or it has no token, the work ends before any request is
+        // made.
+        if (token == null) {
+            Log.d(logTag, "No current user token")
+            return
+        }
+        val apiHelper = ApiHelper("Bearer $token")
 
         // Asynchronous: onHandleWork returns once subscribed, and no callback retries or reports
         // back.
