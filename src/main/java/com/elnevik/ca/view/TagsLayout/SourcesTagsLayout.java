@@ -122,6 +122,7 @@ public class SourcesTagsLayout extends FlowLayout {
             int verticalPadding = (int) (this.verticalPadding * Resources.getSystem().getDisplayMetrics().density);
 
             // Margin and padding setters only affect tags drawn after they are called.
+            view.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             view.setLayoutParams(bttnParams);
 
             // Follow state is written onto the Source objects themselves, so the caller's list
