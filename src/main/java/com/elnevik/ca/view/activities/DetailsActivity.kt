@@ -93,7 +93,7 @@ class DetailsActivity : BaseActivity(),PopupMenu.OnMenuItemClickListener, Fragme
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Looks up the fragment by the tag recorded in changeFragment.
-        val fragment = fragmentManager.findFragmentByTag(currentFragmentName)
+        val fragment = supportFragmentManager.findFragmentByTag(currentFragmentName)
         if (fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data)
         }
