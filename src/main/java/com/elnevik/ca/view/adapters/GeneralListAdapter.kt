@@ -21,7 +21,7 @@ import com.yuyang.stickyheaders.AdapterDataProvider
 @Suppress("UNCHECKED_CAST")
 open class GeneralListAdapter : RecyclerArrayAdapter<Listable, BaseViewHolder>, Filterable, AdapterDataProvider {
     /**
-     * Reused across filter runs and cleared at the start of each one.
+     * Replaced with a new list at the start of each filter run.
      */
     private var mItemsFiltered = ArrayList<Listable>()
     /**
@@ -46,7 +46,7 @@ open class GeneralListAdapter : RecyclerArrayAdapter<Listable, BaseViewHolder>, 
                 if (mItems.isEmpty()) {
                     mItems.addAll(items)
                 }
-                mItemsFiltered.clear()
+                mItemsFiltered = ArrayList()
                 val charString = charSequence.toString()
                 // An empty query restores every row.
                 if (charString.isEmpty()) {
@@ -67,9 +67,9 @@ open class GeneralListAdapter : RecyclerArrayAdapter<Listable, BaseViewHolder>, 
             }
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-                // Reads mItemsFiltered directly rather than filterResults.values.
+                // Reads the list of this run from filterResults.values.
                 items.clear()
-                items.addAll(mItemsFiltered)
+                items.addAll(filterResults.values as List<Listable>)
                 if (items.isEmpty()) {
                     // Also shown when the full set itself is empty.
                     ApplicationHelper.showToastMessage(R.string.no_results_text)
