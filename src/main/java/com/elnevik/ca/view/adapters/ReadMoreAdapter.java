@@ -64,7 +64,7 @@ public class ReadMoreAdapter extends RecyclerView.Adapter<ReadMoreAdapter.ReadMo
         if (dataList.get(position).getFeaturedImage() != null && dataList.get(position).getFeaturedImage().getUrl() != null) {
             imageURL = dataList.get(position).getFeaturedImage().getUrl();
         } else {
-            imageURL = dataList.get(position).getSource().getThumb();
+            imageURL = dataList.get(position).getSource() != null ? dataList.get(position).getSource().getThumb() : null;
         }
         // Loads through the active activity's application context, not the adapter's context.
         Glide.with(ApplicationHelper.Companion.getActiveActivity().getApplicationContext())
@@ -73,16 +73,21 @@ public class ReadMoreAdapter extends RecyclerView.Adapter<ReadMoreAdapter.ReadMo
                 .into(holder.imgIcon);
 
 
-        // Title, source and time are set only when present; when null, the view keeps whatever
-        // text it last showed.
+        // Title, source and time are set when present; when null, the view is cleared.
         if (dataList.get(position).getTitle() != null)
             holder.txtTitle.setText(dataList.get(position).getTitle());
+        else
+            holder.txtTitle.setText("");
 
         if (dataList.get(position).getSource() != null)
             holder.txtSourceName.setText(dataList.get(position).getSource().getName());
+        else
+            holder.txtSourceName.setText("");
 
         if (dataList.get(position).getTimestamp() != null)
             holder.txtTime.setText(TimeAgo.getBeforeAgo(dataList.get(position).getTimestamp()));
+        else
+            holder.txtTime.setText("");
 
     }
 
@@ -109,7 +114,11 @@ public class ReadMoreAdapter extends RecyclerView.Adapter<ReadMoreAdapter.ReadMo
 
             // The position is read at click time, not captured at bind time, so the item matches
             // the row's current position.
-            v.setOnClickListener(view -> listener.onRelatedContentClick(dataList.get(getAdapterPosition())));
+            v.setOnClickListener(view -> {
+                int pos = getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    listener.onRelatedContentClick(dataList.get(pos));
+            });
         }
     }
 }

@@ -46,8 +46,7 @@ class NotificationHistoryVH(view: View, onItemClickCallback: OnItemClickListener
 
         notificationTitleTv.text = notificationHistory.title
         notificationDateTv.text = TimeAgo.getBeforeAgo(notificationHistory.timestamp!!)
-        // Throws if the item has no source.
-        notificationSourceTv.text = notificationHistory.source!!.name
+        notificationSourceTv.text = notificationHistory.source?.name
 
         // The same drawable serves as placeholder and error, so a failed load looks the same as
         // one still pending.
@@ -65,9 +64,9 @@ class NotificationHistoryVH(view: View, onItemClickCallback: OnItemClickListener
             notificationImage.makeVisible()
         }
         // otherwise fall back to the source thumb
-        else if (!notificationHistory.source!!.thumb.isNullOrEmpty()) {
+        else if (!notificationHistory.source?.thumb.isNullOrEmpty()) {
             Glide.with(ApplicationHelper.getActiveActivity()?.applicationContext!!)
-                    .setDefaultRequestOptions(requestOptions).load(notificationHistory.source!!.thumb!!)
+                    .setDefaultRequestOptions(requestOptions).load(notificationHistory.source?.thumb)
                     .into(notificationImage)
             notificationImage.makeVisible()
         }
