@@ -133,9 +133,7 @@ open class BaseFragment : Fragment(), ViewPagerItem {
     }
 
     protected fun moveToChildFragment(fragment: Fragment, containerId: Int, addToBackStack: Boolean) {
-        // Casts this fragment, not the activity, so it throws ClassCastException unless the
-        // subclass implements FragmentStackManager.
-        val trans = (this as FragmentStackManager).currentTabFragment.childFragmentManager.beginTransaction()
+        val trans = (activity as FragmentStackManager).currentTabFragment.childFragmentManager.beginTransaction()
         trans.replace(containerId, fragment, null)
         if (addToBackStack) {
             trans.addToBackStack(null)
