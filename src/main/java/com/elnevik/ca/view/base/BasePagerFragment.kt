@@ -51,7 +51,9 @@ abstract class BasePagerFragment : BaseFragment(), ViewPager.OnPageChangeListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        initializeView()
+        if (!mViewInitialized) {
+            initializeView()
+        }
     }
 
     override fun initializeView() {
