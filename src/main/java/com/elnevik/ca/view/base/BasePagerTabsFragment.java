@@ -79,7 +79,7 @@ public class BasePagerTabsFragment extends BaseFragment implements ViewPager.OnP
         // On a rebuild, the saved position is looked up again by title, because the new page list
         // may differ in size or order.
         if(IsRedSetup)
-        for (int i=0; i<simplePagerAdapter.getCount()-1 ; i++ ) {
+        for (int i=0; i<=simplePagerAdapter.getCount()-1 ; i++ ) {
             if(simplePagerAdapter.getPageTitle(i).equals(mCurrentSelectedTabTitle)){
                 mSavePosition=i;
                 mPosition =i;
