@@ -44,6 +44,6 @@ class BlockedSourcesPresenter : BasePresenter<BlockedSourcesContract.View>,
      * Runs synchronously, so the view has the list before this returns.
      */
     override fun getBlockedSourcesList() {
-        getView().renderBlockedSourceList(RealmUtils.getInstance().blockedSources)
+        getView().renderBlockedSourceList(realmUtils.blockedSources)
     }
 }
