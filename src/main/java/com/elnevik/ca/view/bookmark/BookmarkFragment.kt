@@ -75,7 +75,7 @@ class BookmarkFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
         } else {
             requireView().no_data.visibility = View.GONE
         }
-        // Registered here and unregistered in onDestroy, so events can still arrive while no view
+        // Registered here and unregistered in onDestroyView, so events arrive only while a view
         // exists; handlers that call requireView() depend on a view being present.
         EventBus.getDefault().register(this)
 
@@ -254,6 +254,11 @@ class BookmarkFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
     override fun onResume() {
         super.onResume()
         openDetailsScreen = true
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
