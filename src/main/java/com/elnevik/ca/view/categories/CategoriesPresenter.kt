@@ -35,7 +35,7 @@ class CategoriesPresenter : BasePresenter<CategoriesContract.View?>, CategoriesC
         this.apiHelper = apiHelper
         backgroundScheduler = io.reactivex.schedulers.Schedulers.io()
         mainScheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
-        realmUtils = RealmUtils()
+        realmUtils = RealmUtils.getInstance()
     }
 
     // Test Scheduler constructor
@@ -57,7 +57,7 @@ class CategoriesPresenter : BasePresenter<CategoriesContract.View?>, CategoriesC
     override fun getCategoriesList() {
         view!!.showProgress()
 
-        val categoryApiResponse = RealmUtils.getInstance().categoriesList
+        val categoryApiResponse = realmUtils.categoriesList
         // A null result leaves the view as it was, but progress is still hidden in the same call.
         if (categoryApiResponse != null) {
             view!!.renderCategoriesList(categoryApiResponse)
@@ -69,7 +69,7 @@ class CategoriesPresenter : BasePresenter<CategoriesContract.View?>, CategoriesC
     override fun getSortedCategoriesList() {
         view!!.showProgress()
 
-        val categoryApiResponse = RealmUtils.getInstance().getSortedCategoriesList()
+        val categoryApiResponse = realmUtils.getSortedCategoriesList()
         if (categoryApiResponse != null) {
             view!!.renderCategoriesList(categoryApiResponse)
         }
@@ -81,7 +81,7 @@ class CategoriesPresenter : BasePresenter<CategoriesContract.View?>, CategoriesC
     override fun getSortedCategoriesListByOrder() {
         view!!.showProgress()
 
-        val categoryApiResponse = RealmUtils.getInstance().getSortedCategoriesListByOrder()
+        val categoryApiResponse = realmUtils.getSortedCategoriesListByOrder()
         if (categoryApiResponse != null) {
             view!!.renderCategoriesList(categoryApiResponse)
         }
@@ -164,7 +164,7 @@ class CategoriesPresenter : BasePresenter<CategoriesContract.View?>, CategoriesC
     override fun getUnFollowedCategoriesList() {
         view!!.showProgress()
 
-        val categoryList = RealmUtils.getInstance().getUnFollowedCategoriesList()
+        val categoryList = realmUtils.getUnFollowedCategoriesList()
         // This list is passed to the view without a null check, unlike the other loaders.
         view!!.renderCategoriesList(categoryList)
 
@@ -174,18 +174,18 @@ class CategoriesPresenter : BasePresenter<CategoriesContract.View?>, CategoriesC
     override fun getFollowedCategoriesList() {
         view!!.showProgress()
 
-        val categoryList = RealmUtils.getInstance().getFollowedCategoriesList()
+        val categoryList = realmUtils.getFollowedCategoriesList()
         view?.renderCategoriesList(categoryList!!)
 
         view!!.hideProgress()
     }
 
     override fun followCategory(categoryID: String) {
-        RealmUtils.getInstance().followCategory(categoryID)
+        realmUtils.followCategory(categoryID)
     }
 
     override fun unFollowCategory(categoryID: String) {
-        RealmUtils.getInstance().unFollowCategory(categoryID)
+        realmUtils.unFollowCategory(categoryID)
     }
 
 
