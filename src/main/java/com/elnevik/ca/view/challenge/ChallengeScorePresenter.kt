@@ -22,6 +22,8 @@ class ChallengeScorePresenter(view: ChallengeScoreContract.View, internal var ap
     internal var backgroundScheduler: Scheduler = Schedulers.io() // can be Schedulers.trampoline() for testing
     internal var mainScheduler: Scheduler = AndroidSchedulers.mainThread()// can be Schedulers.trampoline() for testing
 
+    private var pointsLoading = false
+
     init {
         setView(view)
     }
@@ -29,6 +31,7 @@ class ChallengeScorePresenter(view: ChallengeScoreContract.View, internal var ap
     override fun getChallengerPoints() {
         // Success, failure and network error all call hideProgress, so the spinner and the swipe
         // refresh always stop.
+        pointsLoading = true
         getView()?.showProgress()
         val disposable = ApiHelper.getInstance()
                 .getChalengerPoints()
@@ -41,14 +44,17 @@ class ChallengeScorePresenter(view: ChallengeScoreContract.View, internal var ap
                         if (result.challengerPoints != null)
                         getView()?.showChallengerPoints(result.challengerPoints!!)
 
+                        pointsLoading = false
                         getView()?.hideProgress()
                     }
                     override fun onFail() {
+                        pointsLoading = false
                         getView()?.hideProgress()
 
                     }
 
                     override fun onNetworkError() {
+                        pointsLoading = false
                         getView()?.hideProgress()
 
                     }
@@ -58,7 +64,7 @@ class ChallengeScorePresenter(view: ChallengeScoreContract.View, internal var ap
     }
 
     /**
-     * This request does not call showProgress, yet each of its outcomes calls hideProgress.
+     * This request does not call showProgress; its outcomes call hideProgress only when points are not loading.
      */
     override fun getTermsAndPolicy() {
         val disposable = ApiHelper.getInstance()
@@ -70,15 +76,15 @@ class ChallengeScorePresenter(view: ChallengeScoreContract.View, internal var ap
                         if (result.data != null)
                         getView()?.renderTermsAndPolicy(result.data?.htmlBody!!)
 
-                        getView()?.hideProgress()
+                        if (!pointsLoading) getView()?.hideProgress()
                     }
                     override fun onFail() {
-                        getView()?.hideProgress()
+                        if (!pointsLoading) getView()?.hideProgress()
 
                     }
 
                     override fun onNetworkError() {
-                        getView()?.hideProgress()
+                        if (!pointsLoading) getView()?.hideProgress()
 
                     }
                 })
