@@ -309,7 +309,8 @@ class RegistrationChallengeFragment : BaseFragment(), ChallengeContract.View {
                                 "challengeShareData",
                                 shortURL
                             )
-                            navigateToConfirmDialog()
+                            if (isAdded && view != null)
+                                navigateToConfirmDialog()
                         } else {
                             ApplicationHelper.showToastMessage(R.string.txt_retry_error)
                         }
