@@ -44,6 +44,7 @@ class CommentsListFragment : Fragment(), OnItemClickListener.OnItemClickCallback
     private val USE_DARK_COLORS = "useDarkColors"
     private var userClickCommentEventSent = false
     private var nextID = ""
+    private var requestedID = ""
     private var contentID = ""
     private var contentTitle = ""
     private var commentsCount = 0
@@ -206,6 +207,7 @@ class CommentsListFragment : Fragment(), OnItemClickListener.OnItemClickCallback
                 if (nextID.isNotEmpty()) {
                     if (ApplicationHelper.isNetworkAvailable()) {
                         presenter?.getVideoComments(contentID, useDarkColors, nextID)
+                        requestedID = nextID
                         // Cleared until the next page arrives so the same page isn't requested twice
                         nextID = ""
                     } else {
@@ -221,7 +223,7 @@ class CommentsListFragment : Fragment(), OnItemClickListener.OnItemClickCallback
 
     override fun onNetworkError() {
         // Restores the text that addNewComment cleared, so a failed send doesn't lose it.
-        txt_commentsList_comment.setText(lastComment)
+        if (lastComment.isNotEmpty()) txt_commentsList_comment.setText(lastComment)
         progress_commentsList.changeMessageTextColorBG(R.color.white)
         progress_commentsList.setState(
             LoadingUtils.State.NO_CONNECTION,
@@ -231,7 +233,7 @@ class CommentsListFragment : Fragment(), OnItemClickListener.OnItemClickCallback
 
     override fun onClick(v: View?) {
         if (v != null && v.id == R.id.retry_button_utils) {
-            presenter?.getVideoComments(contentID, useDarkColors, nextID)
+            presenter?.getVideoComments(contentID, useDarkColors, if (nextID.isEmpty()) requestedID else nextID)
         }
     }
 
@@ -295,6 +297,7 @@ class CommentsListFragment : Fragment(), OnItemClickListener.OnItemClickCallback
         bundle.putString("comment_text", lastComment)
 
         ApplicationHelper.logAnalyticEvent("user_comment", bundle)
+        lastComment = ""
     }
 
     /**
