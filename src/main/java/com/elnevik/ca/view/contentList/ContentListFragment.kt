@@ -165,7 +165,7 @@ class ContentListFragment : BaseFragment(), OnItemClickListener.OnItemClickCallb
             if (!CaApplication.getInstance().preferenceManager.getBooleanPreferences(
                             "is_waather_card_seend_today",
                             false
-                    ) && !loadMore
+                    ) && !loadMore && contentCategory != Constants.LIST_TYPE_LATEST_VIDEOS
             ) {
                 var countryName = ""
                 // The location name is chosen in order: the user-selected country name, else the
@@ -968,8 +968,8 @@ class ContentListFragment : BaseFragment(), OnItemClickListener.OnItemClickCallb
     }
 
     fun hideNotificationCard() {
-        // notificationCard must already have been created by showNotificationCard.
-        generalListAdapter?.items?.remove(notificationCard!!)
+        // Nothing is removed if showNotificationCard has not created a card.
+        notificationCard?.let { generalListAdapter?.items?.remove(it) }
         generalListAdapter?.notifyDataSetChanged()
     }
 
