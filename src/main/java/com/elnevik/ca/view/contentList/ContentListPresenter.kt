@@ -201,10 +201,10 @@ class ContentListPresenter : BasePresenter<ContentListContract.View>,
             "",
             "all"
         )
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(backgroundScheduler)
             .onErrorReturn { ContentListResponse() }
             .zipWith(apiHelper.getWeatherAPI(cityName, date, time)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(backgroundScheduler)
                 .onErrorReturn { WeatherResponse() },
 
                 BiFunction { contentsResponse: ContentListResponse, weatherResponse: WeatherResponse ->
@@ -278,11 +278,11 @@ class ContentListPresenter : BasePresenter<ContentListContract.View>,
                     timeStamp,
                     page
                 )
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(backgroundScheduler)
                     .onErrorReturn { ContentListResponse() }
                     .zipWith(
                         apiHelper.getTimelineTags(countryCode)
-                            .subscribeOn(Schedulers.io())
+                            .subscribeOn(backgroundScheduler)
                             .onErrorReturn { TimelineTagsListResponse() },
                         BiFunction { firstResponse: ContentListResponse, secondResponse: TimelineTagsListResponse ->
                             combineResult(
@@ -290,7 +290,7 @@ class ContentListPresenter : BasePresenter<ContentListContract.View>,
                                 secondResponse
                             )
                         })
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .observeOn(mainScheduler)
                     .subscribeWith(object : SingleRxjavaCallback<Any>() {
                         override fun onSuccess(t: Any) {
                             view.renderRecommendationData(recommendationDataList)
@@ -314,8 +314,8 @@ class ContentListPresenter : BasePresenter<ContentListContract.View>,
                     timeStamp,
                     page
                 )
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(backgroundScheduler)
+                    .observeOn(mainScheduler)
                     .subscribeWith(object : SingleRxjavaCallback<ContentListResponse>() {
                         override fun onSuccess(t: ContentListResponse) {
                             view.renderRecommendationData(t.data as ArrayList<Listable>)
