@@ -79,6 +79,8 @@ public class SliderLayout extends FrameLayout {
 
     public void addOnPageChangeListener(ViewPagerEx.OnPageChangeListener listener) { pager.addOnPageChangeListener(listener); }
 
+    public void removeOnPageChangeListener(ViewPagerEx.OnPageChangeListener listener) { pager.removeOnPageChangeListener(listener); }
+
     public PagerIndicator getPagerIndicator() { return indicator; }
 
     public void setIndicatorVisibility(PagerIndicator.IndicatorVisibility visibility) { indicator.setIndicatorVisibility(visibility); }

@@ -271,6 +271,7 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
     private var position = -1
     private var contentID: String = ""
     private var imageLoaded: Boolean = false
+    private var slidePageListener: ContentDetailsPageChangeListener? = null
     private var appbarLayout: AppBarLayout? = null
     private lateinit var toolbar: Toolbar
     private lateinit var newsImageView: ImageView
@@ -558,7 +559,7 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
         if (savedInstanceState != null) {
             savedInstanceState.clear()
         }
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         view.findViewById<EditText>(R.id.add_commentEdiText)
             .setOnFocusChangeListener(View.OnFocusChangeListener { v, hasFocus ->
@@ -710,8 +711,12 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
         // to set a slider page change listener
         val sendFistTime = Ref.BooleanRef()
         sendFistTime.element = true
+        slidePageListener?.let {
+            view?.findViewById<SliderLayout>(R.id.slider_carddetails)?.removeOnPageChangeListener(it)
+        }
+        slidePageListener = ContentDetailsPageChangeListener(sendFistTime)
         view?.findViewById<SliderLayout>(R.id.slider_carddetails)
-            ?.addOnPageChangeListener(ContentDetailsPageChangeListener(sendFistTime))
+            ?.addOnPageChangeListener(slidePageListener!!)
         view?.findViewById<SliderLayout>(R.id.slider_carddetails)
             ?.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom)
     }
@@ -1488,6 +1493,7 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
      * and any other type reloads this fragment's state.
      */
     override fun onRelatedContentClick(contentData: ContentData?) {
+        val previousID = contentID
         contentID = contentData?.id!!
 
         // Analytics compare the new item against the title still held in this.contentData, so this
@@ -1506,12 +1512,13 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
                 "",
                 bundle
             )
+            contentID = previousID
         } else {
             // Open Content From Related.
-            if (contentData.type.equals("article")) {
+            if (this.contentData?.type.equals("article")) {
                 SnowPlowTrackerEvents.trackUnstructuredEvent(
                     SnowPlowTrackerEvents.prepareSnowPlowHashData(
-                        "tracking_user_reading_event", contentID, "content", null,
+                        "tracking_user_reading_event", previousID, "content", null,
                         "", "", (numberOfWords / 100.0 * 60).toString(),
                         TimeUnit.SECONDS.convert(
                             System.currentTimeMillis() - enteringTime,
@@ -1569,14 +1576,14 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
         }
         // Clear the comments and load the ones of the new content
         commentsGeneralAdapter.clear()
-        // Runs for videos as well, so the comments belong to the newly selected id.
+        // Runs for videos as well, so the comments belong to the id of the item shown.
         presenter?.getCommentListById(contentID)
 
     }
 
     override fun onNetworkError() {
         showNetworkMessage()
-        view?.findViewById<EditText>(R.id.add_commentEdiText)?.setText(lastComment)
+        if (lastComment.isNotEmpty()) view?.findViewById<EditText>(R.id.add_commentEdiText)?.setText(lastComment)
     }
 
     fun sendRelatedEvents(previousTitle: String?, data: ContentData?) {
@@ -1790,9 +1797,11 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
             lastComment
         )
         ApplicationHelper.logAnalyticEvent("user_comment", bundle)
+        lastComment = ""
 
         // The opening list receives the new comment count for the item at position.
-        EventBus.getDefault().post(NotifyData(true, position, contentData?.commentsCount ?: 0))
+        if (position != -1)
+            EventBus.getDefault().post(NotifyData(true, position, contentData?.commentsCount ?: 0))
     }
 
     override fun showCommentsProgress() {
@@ -1813,7 +1822,7 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
 
     /**
      * The last comment the user tried to send. It stays as an empty string until a non-empty
-     * comment is submitted.
+     * comment is submitted, and is emptied again once that comment is created.
      */
     private var lastComment = ""
 
@@ -1838,7 +1847,7 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
 
     @Subscribe
     fun userLoggedInSuccessfuly(event: LogInOutEvent) {
-        if (event.loggedIn) {
+        if (event.loggedIn && lastComment.isNotEmpty()) {
             view?.findViewById<EditText>(R.id.add_commentEdiText)?.setText("")
             // Resends the comment kept from before the login prompt, so it is not lost across the
             // login flow.
@@ -1852,7 +1861,8 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
     override fun onUpdateCommentsCount(commentsCount: Int) {
         contentData?.commentsCount = commentsCount
         view?.findViewById<TextView>(R.id.add_comment_textView)?.text = "$commentsCount تعليق "
-        EventBus.getDefault().post(NotifyData(true, position, contentData?.commentsCount ?: 0))
+        if (position != -1)
+            EventBus.getDefault().post(NotifyData(true, position, contentData?.commentsCount ?: 0))
 
     }
 
