@@ -69,6 +69,7 @@ class MostReadFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
     private lateinit var tagsItem: TimeLineTagsList
 
     private var presenter: MostReadContentPresenter? = null
+    private var scrollListener: EndlessRecyclerViewScrollListener? = null
 
     private lateinit var contentShimmerView: ShimmerFrameLayout
     private lateinit var tagsShimmerView: ShimmerFrameLayout
@@ -257,6 +258,9 @@ class MostReadFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
     }
 
     private fun LoadMoreData() {
+        scrollListener?.let {
+            requireView().findViewById<RecyclerView>(R.id.recycler_mostRead_content).removeOnScrollListener(it)
+        }
         requireView().findViewById<RecyclerView>(R.id.recycler_mostRead_content).addOnScrollListener(
             object : EndlessRecyclerViewScrollListener(
                 requireView().findViewById<RecyclerView>(R.id.recycler_mostRead_content).layoutManager
@@ -288,7 +292,7 @@ class MostReadFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
                         }
                     }
                 }
-            }
+            }.also { scrollListener = it }
         )
 
     }
@@ -478,7 +482,7 @@ class MostReadFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
 
             activity?.runOnUiThread {
                 ViewExtensions.makeVisible(contentShimmerView)
-                contentShimmerView.stopShimmer()
+                contentShimmerView.startShimmer()
             }
         } else
             requireView().findViewById<LoadingUtils>(R.id.progress_mostRead_content)
