@@ -19,9 +19,10 @@ public class DocumentReference {
     }
 
     /** The listener gets the document as it is now, then again after every write. */
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         firestore.listenersOf(path).add(listener);
         deliver(listener);
+        return () -> firestore.listenersOf(path).remove(listener);
     }
 
     /** For the host: writes the document and tells its listeners. */
@@ -34,6 +35,8 @@ public class DocumentReference {
     private void deliver(EventListener<DocumentSnapshot> listener) {
         Map<String, Object> data = firestore.documents.get(path);
         DocumentSnapshot snapshot = new DocumentSnapshot(data == null ? null : new HashMap<>(data));
-        new Handler(Looper.getMainLooper()).post(() -> listener.onEvent(snapshot, null));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (firestore.listenersOf(path).contains(listener)) listener.onEvent(snapshot, null);
+        });
     }
 }

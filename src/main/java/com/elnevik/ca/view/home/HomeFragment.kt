@@ -21,6 +21,7 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.elnevik.ca.CaApplication
 import com.elnevik.ca.R
 import com.elnevik.ca.common.ApplicationHelper
@@ -241,6 +242,8 @@ class HomeFragment : BasePagerTabsFragment(), OnToolbarItemClickListener,
 
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        challengeRegistration?.remove()
+        challengeRegistration = null
         super.onDestroyView()
     }
 
@@ -559,6 +562,7 @@ class HomeFragment : BasePagerTabsFragment(), OnToolbarItemClickListener,
 
 
     private val COMPETTION_COUNTRY_CODE = "eg"
+    private var challengeRegistration: ListenerRegistration? = null
     /**
      * On a listener error, or when the document or its challenge_status field is missing, the
      * status is stored as INACTIVE. Otherwise the field's text is stored with double quotes
@@ -567,7 +571,8 @@ class HomeFragment : BasePagerTabsFragment(), OnToolbarItemClickListener,
     private fun getChallengeStatus() {
         val docRef: DocumentReference =
             FirebaseFirestore.getInstance().collection("challenge_egy_1").document("android")
-        docRef.addSnapshotListener(EventListener<DocumentSnapshot?> { snapshot, e ->
+        challengeRegistration?.remove()
+        challengeRegistration = docRef.addSnapshotListener(EventListener<DocumentSnapshot?> { snapshot, e ->
             if (e != null) {
                 CaApplication.getInstance().preferenceManager.writeToPreferences(
                     "challenge_status",
