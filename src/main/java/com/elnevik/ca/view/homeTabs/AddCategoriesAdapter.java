@@ -34,9 +34,11 @@ public class AddCategoriesAdapter extends RecyclerView.Adapter<AddCategoriesAdap
              // Disabling at once stops repeated taps from reporting the same category twice;
              // onBindViewHolder enables it again on rebind.
              addSourceTextView.setOnClickListener(v->{
-                 addSourceTextView.setEnabled(false);
                  // getAdapterPosition may be RecyclerView.NO_POSITION while a layout is pending.
-                 listener.onCategoryAdded(getAdapterPosition());
+                 int position = getAdapterPosition();
+                 if (position == RecyclerView.NO_POSITION) return;
+                 addSourceTextView.setEnabled(false);
+                 listener.onCategoryAdded(position);
              });
         }
     }
