@@ -62,7 +62,7 @@ class CategoriesFragment : Fragment(), OnToolbarItemClickListener, CategoriesCon
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): android.view.View? {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // The fragment must be created with arguments; either flag defaults to false when absent.
         isEditMode = arguments!!.getBoolean("IsEditMode", false)
         isFromSplashActivity = arguments!!.getBoolean("is_from_splash_activity", false)

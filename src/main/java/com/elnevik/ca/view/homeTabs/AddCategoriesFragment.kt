@@ -33,7 +33,8 @@ class AddCategoriesFragment : Fragment(), CategoriesContract.View, View.OnClickL
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registration lasts until onDestroy, so events are handled only while this fragment
         // exists, and the first one only after the view is inflated.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_add_categories, container, false)
     }
 
