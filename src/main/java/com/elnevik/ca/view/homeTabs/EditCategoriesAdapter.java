@@ -47,8 +47,8 @@ public class EditCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ImageView arrowUpImageView;
         ImageView removeImageView;
         /**
-         * Set in onBindViewHolder; the arrow handlers use this bound position rather than
-         * getAdapterPosition.
+         * Set in onBindViewHolder; the handlers use getAdapterPosition, which stays current after
+         * rows are removed or moved.
          */
         int position = 0;
 
@@ -61,7 +61,8 @@ public class EditCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             arrowDownImageView.setOnClickListener(view -> {
                 // Down does nothing on the last row. Otherwise it swaps with the next row, redraws
                 // all rows and reports a swap.
-                if (position != getItemCount() - 1) {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION && position != getItemCount() - 1) {
                     Collections.swap(mItems, position, position + 1);
                     notifyDataSetChanged();
                     listener.onCardSwaped();
@@ -70,7 +71,8 @@ public class EditCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             arrowUpImageView.setOnClickListener(view -> {
                 // Up does nothing when the row above is position 1, so no row moves into the fixed
                 // rows.
-                if (position - 1 == 1)
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION || position - 1 == 1)
                     return;
                 Collections.swap(mItems, position, position - 1);
                 notifyDataSetChanged();
@@ -79,8 +81,10 @@ public class EditCategoriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             removeImageView = (ImageView) itemView.findViewById(R.id.img_myCategoryItem_remove);
             removeImageView.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 removeImageView.setEnabled(false);
-                listener.onCategoryDeleted(getAdapterPosition());
+                listener.onCategoryDeleted(position);
             });
 
         }
