@@ -69,7 +69,8 @@ class EditCategoriesFragment : Fragment(), CategoriesContract.View, View.OnClick
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_my_categories, container, false)
     }
 
