@@ -74,6 +74,7 @@ class RearrangeTabsFragmentNew : Fragment(), CategoriesContract.View,
         recycler.adapter = adapter
         // startDrag needs this helper, so it must not run before the list is rendered.
         helper = ItemTouchHelper(SimpleItemTouchHelperCallback(adapter as ItemTouchHelperAdapter))
+        helper.attachToRecyclerView(recycler)
     }
 
     private fun addHomeToCategories(categoryList: List<Category>) : List<Category>{
