@@ -189,7 +189,7 @@ class LoginFragment : BaseFragment(), LoginContract.View {
             userAccountData.id = RealmUtils.getInstance().currentUserToken?.id!!
             userAccountData.name = task?.result?.displayName
             userAccountData.email = task?.result?.email
-            userAccountData.profilePicURL = task?.result?.photoUrl.toString()
+            userAccountData.profilePicURL = task?.result?.photoUrl?.toString() ?: ""
             userAccountData.providerType = provider
             RealmUtils.getInstance().addNewUserAccount(userAccountData)
         }
