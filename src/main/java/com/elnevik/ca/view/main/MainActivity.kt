@@ -284,6 +284,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this@MainActivity)
+        referrerClient?.endConnection()
         referrerClient = null
         super.onDestroy()
     }
