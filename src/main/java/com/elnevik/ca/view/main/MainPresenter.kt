@@ -109,7 +109,7 @@ class MainPresenter : BasePresenter<MainContract.View>, MainContract.Presenter {
                         ApplicationHelper.logAnalyticEvent("user_error_log", bundle)
                         return
                     }
-                    ApiHelper.getInstance().storeFcmToken(token, deviceHash)
+                    apiHelper.storeFcmToken(token, deviceHash)
                         .subscribeOn(backgroundScheduler)
                         .observeOn(mainScheduler)
                         .subscribe(object : CompletableObserver {
