@@ -153,8 +153,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountContract.Vi
             R.id.relative_account_aboutUs -> {
                 enableDisableViews(false)
                 ApplicationHelper.logAnalyticEvent("about_us")
-                // When offline, a toast is shown and nothing opens. The rows stay disabled until
-                // the next onResume.
+                // When offline, a toast is shown, nothing opens and the rows are turned back on.
                 if (ApplicationHelper.isNetworkAvailable()) {
                     val bundle = Bundle()
                     bundle.putString("url", CaApplication.getInstance()!!.preferenceManager
@@ -164,8 +163,10 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountContract.Vi
                             DetailsActivity::class.java.name,
                             WebViewFragment::class.java.name, bundle)
                     ApplicationHelper.trackScreen("about us")
-                } else
+                } else {
                     ApplicationHelper.showToastMessage(R.string.message_no_internet_connection)
+                    enableDisableViews(true)
+                }
             }
 
             R.id.relative_account_termsOfUse -> {
@@ -183,6 +184,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountContract.Vi
                     ApplicationHelper.trackScreen("use policy")
                 } else {
                     ApplicationHelper.showToastMessage(R.string.message_no_internet_connection)
+                    enableDisableViews(true)
                 }
             }
 
@@ -200,8 +202,10 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountContract.Vi
                             bundle)
 
                     ApplicationHelper.trackScreen("privacy")
-                } else
+                } else {
                     ApplicationHelper.showToastMessage(R.string.message_no_internet_connection)
+                    enableDisableViews(true)
+                }
 
             }
 
@@ -339,6 +343,11 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountContract.Vi
     override fun onResume() {
         enableDisableViews(true)
         super.onResume()
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
 
