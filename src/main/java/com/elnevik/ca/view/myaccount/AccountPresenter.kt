@@ -50,7 +50,7 @@ class AccountPresenter : BasePresenter<AccountContract.View>, AccountContract.Pr
         view.showProgress()
         // The request runs on backgroundScheduler, and the callbacks run on mainScheduler because
         // they touch the view.
-        val disposable = ApiHelper().logOut().subscribeOn(backgroundScheduler).observeOn(mainScheduler)
+        val disposable = apiHelper.logOut().subscribeOn(backgroundScheduler).observeOn(mainScheduler)
                 .subscribeWith(object : SingleRxjavaCallback<Any>() {
 
                     public override fun onSuccess(t: Any) {
@@ -106,7 +106,7 @@ class AccountPresenter : BasePresenter<AccountContract.View>, AccountContract.Pr
         // Builds an HTTP Basic Authorization header value from the username and password.
         val basicToken = Credentials.basic(username, pass)
 
-        val disposable = ApiHelper().guestLogin(basicToken, deviceID, false).subscribeOn(backgroundScheduler).observeOn(mainScheduler)
+        val disposable = apiHelper.guestLogin(basicToken, deviceID, false).subscribeOn(backgroundScheduler).observeOn(mainScheduler)
                 .subscribeWith(object : SingleRxjavaCallback<LoginResponse>() {
 
 
