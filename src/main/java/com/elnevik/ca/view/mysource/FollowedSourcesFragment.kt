@@ -123,6 +123,7 @@ class FollowedSourcesFragment : BaseFragment(), FollowedSourcesContract.View, So
         // and is passed to addAll.
         if (mySourcesList != null && mySourcesList.size == 0) {
             this.generalListAdapter.items.clear()
+            generalListAdapter.notifyDataSetChanged()
             txt_sources_title!!.visibility = View.GONE
             txt_mySources_noData!!.visibility = View.VISIBLE
             txt_mySources_noData.text = "لم تقم باختيار أية مصادر"
@@ -233,9 +234,9 @@ class FollowedSourcesFragment : BaseFragment(), FollowedSourcesContract.View, So
                 null
             )
         )
-        // A failed task reaches both listeners, so each of them shows the toast.
+        // A failed task is reported by the failure listener; the completion listener covers cancellation.
         FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName).addOnCompleteListener {
-            if (!it.isSuccessful) {
+            if (!it.isSuccessful && it.exception == null) {
                 ApplicationHelper.showToastMessage(R.string.message_somthing_went_wrong)
             }
         }.addOnFailureListener {
@@ -268,7 +269,7 @@ class FollowedSourcesFragment : BaseFragment(), FollowedSourcesContract.View, So
         // are enabled.
         if (enableNotification)
             FirebaseMessaging.getInstance().subscribeToTopic(topicName).addOnCompleteListener {
-                if (!it.isSuccessful) {
+                if (!it.isSuccessful && it.exception == null) {
                     ApplicationHelper.showToastMessage(R.string.message_somthing_went_wrong)
                 }
             }.addOnFailureListener {
