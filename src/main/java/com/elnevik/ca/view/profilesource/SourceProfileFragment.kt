@@ -97,7 +97,6 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
                 sourceID, "source", null, referrerType, referrerID
             )
         )
-        EventBus.getDefault().register(this)
         ApplicationHelper.trackScreen("source page")
     }
 
@@ -144,6 +143,7 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
         // Follow, unfollow and the notification toggle stay disabled until renderSourceData has
         // loaded source. Their handlers dereference source with !!.
         requireView().findViewById<RelativeLayout>(R.id.relativeLayout_unselected).isEnabled = false
@@ -511,8 +511,8 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
                     val topicName =
                         AppUtils.getTopicName(sourceID)
                     // The UI and Realm were already updated to "unfollowed". Only a failed topic
-                    // unsubscribe switches the buttons back. It also clears the global preference
-                    // when nothing remains subscribed.
+                    // unsubscribe switches the buttons back and restores the Realm entry. A
+                    // successful one clears the global preference when nothing remains subscribed.
                     FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName)
                         .addOnCompleteListener { task: Task<Void> ->
                             if (!task.isSuccessful) {
@@ -520,7 +520,9 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
                                     View.GONE
                                 requireView().findViewById<RelativeLayout>(R.id.relativeLayout_selected).visibility =
                                     View.VISIBLE
+                                RealmUtils.getInstance().addSource(source!!)
                                 showToastMessage(R.string.message_somthing_went_wrong)
+                            } else {
                                 if (RealmUtils.getInstance().mySubscribedSources.isEmpty()) {
                                     val caApp = CaApplication.getInstance()
                                     caApp.preferenceManager.writeToPreferences(
@@ -679,17 +681,21 @@ class SourceProfileFragment : BaseFragment(), View.OnClickListener,
         val blurRadius = 5.0f
         try {
             val rs = RenderScript.create(context)
-            val input =
-                Allocation.createFromBitmap(rs, bitmap)
-            val output =
-                Allocation.createFromBitmap(rs, bitmap)
-            val script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
-            script.setInput(input)
-            script.setRadius(blurRadius)
-            script.forEach(output)
-            output.copyTo(bitmap)
-            rs.destroy()
-        } catch (ignored: Exception) {
+            try {
+                val input =
+                    Allocation.createFromBitmap(rs, bitmap)
+                val output =
+                    Allocation.createFromBitmap(rs, bitmap)
+                val script = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
+                script.setInput(input)
+                script.setRadius(blurRadius)
+                script.forEach(output)
+                output.copyTo(bitmap)
+            } finally {
+                rs.destroy()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
