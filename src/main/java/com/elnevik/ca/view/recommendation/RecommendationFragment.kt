@@ -90,6 +90,7 @@ class RecommendationFragment : BaseFragment(),  RecommendationContract.View, OnI
                     val daysNumber: Int = requireView().findViewById<EditText>(R.id.recommendation_fragment_days_editText).text.toString().toInt()
                 } catch (e: NumberFormatException) {
                     Toast.makeText(this.activity, "Only Numbers Allowed", Toast.LENGTH_LONG).show()
+                    return@setOnClickListener
                 }
 
                 mPresenter.getData()
