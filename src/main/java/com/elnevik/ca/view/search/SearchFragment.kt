@@ -46,7 +46,6 @@ class SearchFragment : BaseFragment(), SearchContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
         presenter = SearchPresenter(this, ApiHelper.getInstance())
 
         val args = arguments
@@ -71,6 +70,7 @@ class SearchFragment : BaseFragment(), SearchContract.View {
         // searchTextQuery is never null here. It starts as "" and getString with a default does
         // not return null.
         setupViewPager(searchTextQuery!!, savedInstanceState)
+        EventBus.getDefault().register(this)
         return mView
     }
 
@@ -191,10 +191,16 @@ class SearchFragment : BaseFragment(), SearchContract.View {
 
             mViewPagerAdapter = SimplePagerAdapter(childFragmentManager)
             // On recreation the child fragments already restored by childFragmentManager are
-            // reused rather than creating new instances.
-            mViewPagerAdapter.addFragment(childFragmentManager.fragments[2], getString(R.string.source_text))
-            mViewPagerAdapter.addFragment(childFragmentManager.fragments[1], getString(R.string.video_text))
-            mViewPagerAdapter.addFragment(childFragmentManager.fragments[0], getString(R.string.all_results_text))
+            // reused rather than creating new instances. They come back in the order the pager
+            // first added them, so each is found by its own tab index.
+            val restored = childFragmentManager.fragments.filterIsInstance<ContentSearchFragment>()
+                .associateBy { it.requireArguments().getInt("search_in_key") }
+            sourceSearchFragment = restored.getValue(0)
+            videoSearchFragment = restored.getValue(1)
+            articleSearchFragment = restored.getValue(2)
+            mViewPagerAdapter.addFragment(sourceSearchFragment, getString(R.string.source_text))
+            mViewPagerAdapter.addFragment(videoSearchFragment, getString(R.string.video_text))
+            mViewPagerAdapter.addFragment(articleSearchFragment, getString(R.string.all_results_text))
 
         }
 
