@@ -417,6 +417,7 @@ class ContentSearchFragment : MainBaseFragment(), ContentSearchContract.View, On
         // Presenter callbacks call requireView(), which throws once the view is gone. The
         // presenter is therefore ended together with the view.
         mPresenter?.terminate()
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -479,7 +480,7 @@ class ContentSearchFragment : MainBaseFragment(), ContentSearchContract.View, On
         if (enableNotification) {
             FirebaseMessaging.getInstance().subscribeToTopic(topicName)
                     .addOnCompleteListener { task ->
-                        if (!task.isSuccessful) {
+                        if (!task.isSuccessful && task.exception == null) {
                             ApplicationHelper.showToastMessage(R.string.message_somthing_went_wrong)
                         }
                     }
@@ -503,7 +504,7 @@ class ContentSearchFragment : MainBaseFragment(), ContentSearchContract.View, On
         // Unlike addSource, the topic is left regardless of the notification preference.
         FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName)
                 .addOnCompleteListener { task ->
-                    if (!task.isSuccessful) {
+                    if (!task.isSuccessful && task.exception == null) {
                         ApplicationHelper.showToastMessage(R.string.message_somthing_went_wrong)
                     }
                 }
@@ -521,6 +522,7 @@ class ContentSearchFragment : MainBaseFragment(), ContentSearchContract.View, On
     fun notifyData(event: RefreshDataEvent) {
         // A refresh drops all rows and reloads from page 1.
         generalListAdapter?.clear()
+        nextPageNumber = 1
         getData(1)
     }
 
