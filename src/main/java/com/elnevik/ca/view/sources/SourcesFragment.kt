@@ -139,8 +139,8 @@ class SourcesFragment : Fragment(), OnToolbarItemClickListener,
         // items is cleared first so a reload replaces the list instead of appending to it.
         items.clear()
         items.addAll(sourcesList)
-        // generalListAdapter is lateinit and is assigned only here. Item clicks and
-        // RefreshDataEvent need a rendered list first, or the property access throws.
+        // generalListAdapter is lateinit and is assigned only here. Item clicks need a rendered
+        // list first, or the property access throws.
         generalListAdapter = GeneralListAdapter(activity!!, items, this)
         requireView().findViewById<RecyclerView>(R.id.sources_rc).layoutManager = LinearLayoutManager(activity!!)
         requireView().findViewById<RecyclerView>(R.id.sources_rc).adapter = generalListAdapter
@@ -213,7 +213,7 @@ class SourcesFragment : Fragment(), OnToolbarItemClickListener,
         // a toast, and the Realm removal and posted event stay as they are.
         FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName)
             .addOnCompleteListener { task ->
-                if (!task.isSuccessful) {
+                if (!task.isSuccessful && task.exception == null) {
                     ApplicationHelper.showToastMessage(R.string.message_somthing_went_wrong)
                 }
             }.addOnFailureListener {
@@ -250,7 +250,7 @@ class SourcesFragment : Fragment(), OnToolbarItemClickListener,
             RealmUtils.getInstance().subscribeToBreakingNews(source.id!!)
             FirebaseMessaging.getInstance().subscribeToTopic(topicName)
                 .addOnCompleteListener { task ->
-                    if (!task.isSuccessful) {
+                    if (!task.isSuccessful && task.exception == null) {
                         RealmUtils.getInstance().unSubscribeFromBreakingNews(source.id!!, true)
                         ApplicationHelper.showToastMessage(R.string.message_somthing_went_wrong)
                     }
@@ -336,7 +336,10 @@ class SourcesFragment : Fragment(), OnToolbarItemClickListener,
     fun notifyData(event: RefreshDataEvent) {
         // Clears the shown rows before refetching, so stale sources are not displayed while the
         // new list loads.
-        generalListAdapter.items.clear()
+        if (::generalListAdapter.isInitialized) {
+            generalListAdapter.items.clear()
+            generalListAdapter.notifyDataSetChanged()
+        }
         presenter?.getSourcesList(category!!.id!!)
     }
 }
