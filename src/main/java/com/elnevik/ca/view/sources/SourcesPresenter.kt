@@ -37,8 +37,8 @@ class SourcesPresenter :
                             it.categoryID = categoryID
                             // The followed flag is set for every source, blocked or not, but only
                             // unblocked ones are added below.
-                            it.isFollowed = RealmUtils.getInstance().hasSource(it.id)
-                            if (!RealmUtils.getInstance().isSourceBlocked(it.id.toString()))
+                            it.isFollowed = realmUtils.hasSource(it.id)
+                            if (!realmUtils.isSourceBlocked(it.id.toString()))
                                 dataList.add(it)
                         }
                         // Renders even when every source was blocked and the list is empty.
@@ -82,6 +82,6 @@ class SourcesPresenter :
         this.apiHelper = apiHelper
         this.backgroundScheduler = Schedulers.io()
         this.mainScheduler = AndroidSchedulers.mainThread()
-        this.realmUtils = RealmUtils()
+        this.realmUtils = RealmUtils.getInstance()
     }
 }
