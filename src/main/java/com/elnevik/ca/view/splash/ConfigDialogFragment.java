@@ -68,12 +68,12 @@ public class ConfigDialogFragment extends DialogFragment {
 
         btn_save.setOnClickListener(v -> {
             // Checks run in field order and stop at the first empty field, so only one error shows
-            // per tap. Emptiness is tested before trimming.
-            if (TextUtils.isEmpty(et_url.getText()) ) {
+            // per tap. Emptiness is tested after trimming.
+            if (TextUtils.isEmpty(et_url.getText().toString().trim()) ) {
                 et_url.setError("Fill URL");
-            } else if (TextUtils.isEmpty(et_username.getText())) {
+            } else if (TextUtils.isEmpty(et_username.getText().toString().trim())) {
                 et_username.setError("Fill Username");
-            } else  if (TextUtils.isEmpty(et_pass.getText())) {
+            } else  if (TextUtils.isEmpty(et_pass.getText().toString().trim())) {
                 et_pass.setError("Fill Password");
             } else {
                 CaApplication.getInstance().getPreferenceManager().writeToPreferences("BaseUrl", et_url.getText().toString().trim());
