@@ -345,9 +345,9 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
 
         presenter?.getSourcesSubTitleByIds()
 
-        // Any exception in routing is printed and swallowed, so the activity is not finished and
-        // stays on the splash screen. An example is a key that is present with a null value, which
-        // hits one of the throw NullPointerException() branches.
+        // Any exception in routing is printed, then home is opened and the activity finishes. An
+        // example is a key that is present with a null value, which hits one of the
+        // throw NullPointerException() branches.
         try {
 
             // Routing precedence is notification, then Branch share, then source deep link, then
@@ -521,7 +521,7 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
                     finish()
                 }
             } else if (intent.extras != null && intent.extras!!.containsKey(Constants.DEEP_LINK)) {
-                if (intent.data!!.pathSegments[0] == "source") {
+                if (intent.data!!.pathSegments[0] == "source" && intent.data!!.pathSegments.size > 1) {
                     // A blocked source shows a toast and opens home instead of its profile.
                     if (RealmUtils.getInstance()
                             .isSourceBlocked(intent.data!!.pathSegments[1])
@@ -542,6 +542,8 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
                             SourceProfileFragment::class.java.name, bundle, flags
                         )
                     }
+                } else {
+                    startActivity(intentFor<MainActivity>())
                 }
                 finish()
             } else if (RealmUtils.getInstance().followedSources.isEmpty()) {
@@ -558,6 +560,8 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
             finish()
         } catch (e: Exception) {
             e.printStackTrace()
+            startActivity(intentFor<MainActivity>())
+            finish()
         }
     }
 
@@ -637,17 +641,16 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
     }
 
     /**
-     * This replaces the activity's own intent, so after an update screen has been shown, the
-     * extras set at launch or by handleShareData (notification_type, share_type, challenger_id,
-     * the deep-link marker) are no longer seen by openHome. The cast below throws if newFeatures
-     * is not an ArrayList.
+     * A separate intent is used, so the extras set at launch or by handleShareData
+     * (notification_type, share_type, challenger_id, the deep-link marker) are still seen by
+     * openHome. The cast below throws if newFeatures is not an ArrayList.
      */
     private fun startUpdateActivity(updateType: String, newFeatures: List<String>?, requestCode: Int) {
-        intent = Intent(this, UpdateActivity::class.java).putExtra("updateType", updateType)
+        val updateIntent = Intent(this, UpdateActivity::class.java).putExtra("updateType", updateType)
         if (newFeatures != null) {
-            intent.putStringArrayListExtra("newFeatures", newFeatures as ArrayList<String>)
+            updateIntent.putStringArrayListExtra("newFeatures", newFeatures as ArrayList<String>)
         }
-        startActivityForResult(intent, requestCode)
+        startActivityForResult(updateIntent, requestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
