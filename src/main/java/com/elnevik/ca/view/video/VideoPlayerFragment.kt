@@ -56,7 +56,7 @@ class VideoPlayerFragment : BaseFragment(), CanManagePlayback, VideoListViewCont
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Registration here is paired with the unregister in onDestroy; the @Subscribe handlers
         // below depend on it.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_video_player, container, false)
     }
 
@@ -210,6 +210,7 @@ class VideoPlayerFragment : BaseFragment(), CanManagePlayback, VideoListViewCont
                 val extractor = YouTubeExtractor(youtubeID)
                 extractor.startExtracting(object : YouTubeExtractor.YouTubeExtractorListener {
                     override fun onLinkError() {
+                        onFailure(null)
                     }
 
                     override fun onFailure(error: Error?) {
@@ -272,7 +273,7 @@ class VideoPlayerFragment : BaseFragment(), CanManagePlayback, VideoListViewCont
                                 data[i].video!!.isAvailable = false
                                 data[i].video!!.youtubeExtractedURL = data[i].video!!.url
                                 vItems.add(data[i])
-                                videoItemsAdapter.updateData(i)
+                                videoItemsAdapter.updateData(vItems.size - 1)
                             }
 
                             override fun onSuccess(result: YouTubeExtractor.YouTubeExtractorResult?) {
@@ -308,11 +309,12 @@ class VideoPlayerFragment : BaseFragment(), CanManagePlayback, VideoListViewCont
         // LinkedHashMap keeps parameter order; a repeated key keeps its last value. Example:
         // "v=abc&t=10&v=xyz" gives {v=xyz, t=10}.
         val queryPairs: MutableMap<String, String> = LinkedHashMap()
-        val query = url.query
+        val query = url.query ?: return queryPairs
         val pairs =
             query.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         for (i in pairs.indices) {
             val idx = pairs[i].indexOf("=")
+            if (idx < 0) continue
             queryPairs[URLDecoder.decode(
                 pairs[i].substring(0, idx),
                 "UTF-8"
