@@ -143,7 +143,7 @@ class ArticleCardVH(
         }
 
         //set comments count
-        if (contentData.commentsCount != null &&
+        if (contentData.screenName != "BookmarkContent" && contentData.commentsCount != null &&
             (contentData.commentsCount == null || contentData.commentsCount != 0)
         ) {
             // The count is shown only when it is non-null and non-zero. For example, 5 shows "5",
