@@ -68,12 +68,15 @@ class BasicVideoItemViewHolder(parent: ViewGroup, itemView: View, val arviConfig
     private var video: ContentData? = null
     private var firstItemId: String? = null
     private var videosSeenList: ArrayList<String> = ArrayList()
+    private val fadeHandler = Handler()
+    private val fadeRunnable = Runnable { fadeInOut(0.35f) }
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         fadeInOut(1.0f)
         // Each touch restores full opacity and posts a fade back to 0.35 after 3000 ms. Returning
         // false leaves the touch unconsumed, so other handlers still get it.
-        Handler().postDelayed({ fadeInOut(0.35f) }, 3000)
+        fadeHandler.removeCallbacks(fadeRunnable)
+        fadeHandler.postDelayed(fadeRunnable, 3000)
         return false
     }
 
