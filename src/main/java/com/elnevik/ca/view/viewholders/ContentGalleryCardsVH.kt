@@ -137,7 +137,7 @@ class ContentGalleryCardsVH(view: View, onItemClickCallback: OnItemClickListener
         // load. Only the failure listener in setCardImage shows it again.
         makeGone(newsImageNotFound)
         if (contentData.isGallery) {
-            makeVisible(newsImageLayout)
+            if ((contentData.gallery?.size ?: 0) >= 2) makeVisible(newsImageLayout) else makeGone(newsImageLayout)
             // Exactly two images: the third slot is hidden. thumbnail(0.2f) first shows a copy at
             // 20% of full size.
             if (contentData.gallery != null && contentData.gallery?.size == 2) {
