@@ -147,7 +147,7 @@ class GalleryCardVH(view: View, onItemClickCallback: OnItemClickListener.OnItemC
         }
 
         // Null and zero both hide the count.
-        if (contentData.commentsCount != null && contentData.commentsCount != 0) {
+        if (contentData.screenName != "BookmarkContent" && contentData.commentsCount != null && contentData.commentsCount != 0) {
             commentCountTextView.text = contentData.commentsCount.toString()
             commentCountTextView.makeVisible()
         } else
@@ -163,10 +163,10 @@ class GalleryCardVH(view: View, onItemClickCallback: OnItemClickListener.OnItemC
 
             newsImageLayout.makeVisible()
 
-            // Galleries with one image or none start no load here. Otherwise the first image goes
+            // Galleries with no image hide the image area. Otherwise the first image goes
             // into newsImage1, a 20%-size thumbnail shows first, and the other two slots are
             // hidden.
-            if (contentData.gallery != null && contentData.gallery?.size!! > 1) {
+            if (contentData.gallery != null && contentData.gallery?.size!! > 0) {
 
                 newsImage2.makeGone()
                 newsImage3.makeGone()
@@ -180,6 +180,8 @@ class GalleryCardVH(view: View, onItemClickCallback: OnItemClickListener.OnItemC
                         .thumbnail(0.2f)
                         .apply(RequestOptions.placeholderOf(R.color.placeholder_color))
                         .into(newsImage1)
+            } else {
+                newsImageLayout.makeGone()
             }
         }
         //endregion
