@@ -43,8 +43,10 @@ public class SubInterestVH extends BaseViewHolder {
     private void setChecked(boolean checked) {
         if(checked)
             subIntTextView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
-        else
+        else {
+            subIntTextView.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
             subIntTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+        }
         // Written back so the bound model matches what is shown.
         subInterestResponse.setSelected(checked);
 
