@@ -41,7 +41,13 @@ class TimelineStatisticsVH(view: View, onItemClickCallback: OnItemClickListener.
         headerTextView.text = item.headline
 
         // Stats fill at most three fixed slots by index; entries past index 2 are not shown. If
-        // there are fewer stats, or they are null or empty, the unused slots are not written here.
+        // there are fewer stats, or they are null or empty, the unused slots are left blank.
+        title1TextView.text = ""
+        value1TextView.text = ""
+        title2TextView.text = ""
+        value2TextView.text = ""
+        title3TextView.text = ""
+        value3TextView.text = ""
         if (item.stats?.isNullOrEmpty() == false) {
             if (item.stats!!.size > 0) {
                 title1TextView.text = item.stats!![0].title
