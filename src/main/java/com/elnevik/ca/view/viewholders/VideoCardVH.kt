@@ -130,6 +130,7 @@ class VideoCardVH(view: View, onItemClickCallback: OnItemClickListener.OnItemCli
         makeVisible(videoImage)
         if (contentData.featuredImage != null && !contentData?.featuredImage?.url.isNullOrEmpty()) {
             newsImageLayout.visibility = View.VISIBLE
+            videoLayer.visibility = View.VISIBLE
             // Throws if there is no active activity. The application context means the load is not
             // tied to an activity's lifecycle.
             Glide.with(ApplicationHelper.getActiveActivity()?.applicationContext!!)
