@@ -136,6 +136,7 @@ class VideoCardsVH(view: View, onItemClickCallback: OnItemClickListener.OnItemCl
         // load is reset here before the new item loads.
         newsImageNotFound.makeGone()
         videoImage.makeVisible()
+        videoLayer.makeVisible()
         if (contentData.featuredImage != null) {
             // A featured image with an empty URL is treated the same as no featured image: the
             // image area, video icon and video layer are all hidden.
