@@ -29,9 +29,9 @@ class WeatherVH(view: View, onItemClickCallback: OnItemClickListener.OnItemClick
         super.draw(listable)
         val weatherResult = listable as WeatherResults
 
-        // Only the first report is shown, so a non-null report list must hold at least one entry
+        // Only the first report is shown, so the report list must hold at least one entry
         // or the index throws.
-        if (weatherResult.weatherReport != null) {
+        if (!weatherResult.weatherReport.isNullOrEmpty()) {
             txtCity.visibility = View.VISIBLE
             txtTempreture.visibility = View.VISIBLE
             txtWeatherStatus.visibility = View.VISIBLE
@@ -49,6 +49,7 @@ class WeatherVH(view: View, onItemClickCallback: OnItemClickListener.OnItemClick
             txtCity.visibility = View.GONE
             txtTempreture.visibility = View.GONE
             txtWeatherStatus.visibility = View.GONE
+            txtWindSpeed.text = ""
             // Clearing the icon keeps a recycled holder from showing the previous item's weather
             // image.
             imgWeatherStatus.setImageResource(0)
