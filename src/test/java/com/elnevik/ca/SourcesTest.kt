@@ -179,6 +179,14 @@ class SourcesTest {
     }
 
     @Test
+    fun deepLinkWithoutASourceIdOpensHome() {
+        host.start().onBoard()
+        host.link("https://share.example/source").pastDebugError()
+        val stack = host.screen().lines()[0]
+        assertTrue(stack, stack.endsWith("MainActivity") && !stack.contains("SplashActivity"))
+    }
+
+    @Test
     fun deepLinkToABlockedSourceToastsAndOpensHome() {
         host.start().onBoard()
         realm.blockSource(Source().apply { id = "103"; name = "يلا كورة"; thumb = "" }, true)

@@ -61,6 +61,23 @@ class StartTest {
     }
 
     @Test
+    fun notificationTappedWhileAnOptionalUpdateIsOfferedOpensItsTargetAfterContinuing() {
+        host.start().onBoard().pastCoachMarks()
+        host.push(mapOf("notification_type" to "content", "content_id" to "1004", "content_type" to "article",
+            "title" to "عاجل", "desc" to "ارتفع سعر برميل النفط", "notif_id" to "77"))
+        host.back(2)
+        assertTrue(host.screen().startsWith("activity: (none")) // the app is closed
+        host.server.data().getAsJsonObject("app").getAsJsonObject("android").addProperty("latest_build_no", 2)
+        host.tapNotification(0)
+        assertTrue(host.activity is UpdateActivity)
+        host.tap("txt_update_continue")
+        host.pastDebugError()
+        // the notification's content, not plain home
+        assertTrue(host.screen(), host.activity is DetailsActivity && host.shows("ContentDetailsFragment"))
+        assertTrue(host.texts().contains("ارتفاع أسعار النفط في الأسواق العالمية"))
+    }
+
+    @Test
     fun guestTokenIsKeptUntilItExpiresAndTheLocationComesFromTheIp() {
         host.start().onBoard()
         val prefs = host.app.preferenceManager
