@@ -132,6 +132,17 @@ class ChallengeTest {
     }
 
     @Test
+    fun aRelaunchedHomeFollowsTheChallengeAndTheClosedOneNoLonger() {
+        host.start().onBoard()
+        host.tap("txt_no")
+        host.relaunch().pastDebugError() // the first home's view is gone
+        status("inactive")
+        assertFalse(shown("lottie_start_challenge"))
+        status("active")
+        assertTrue(shown("lottie_start_challenge"))
+    }
+
+    @Test
     fun aRegisteredChallengersHomeDrawsTheChallengeCard() {
         host.start().onBoard()
         register(RealmUtils.getInstance().currentUserToken!!.token!!)

@@ -57,6 +57,7 @@ class CommentsTest {
         }
         assertEquals(15, list.adapter!!.itemCount)
 
+        val before = serverBodies()
         post("تعليق جديد")
         assertEquals(string(R.string.message_login_to_add_comment), toast())
         assertTrue(host.screen().contains("fragment: ${LoginFragment::class.java.simpleName}"))
@@ -68,6 +69,23 @@ class CommentsTest {
         assertEquals("تعليق جديد", ((list.adapter as GeneralListAdapter).items[0] as Comment).body)
         val stored = host.server.data().getAsJsonArray("comments").map { it.asJsonObject }.last { it["body"].asString == "تعليق جديد" }
         assertEquals("u1", stored["user"].asString)
+        // the details screen below had nothing to send on that sign-in
+        assertEquals(before + "تعليق جديد", serverBodies())
+    }
+
+    @Test
+    fun retryingAFailedPageFetchesThatPageOnce() {
+        openComments(12)
+        host.server.stop()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        host.settle()
+        // the server is back, at a new address the app's client picks up
+        host.app.preferenceManager.writeToPreferences("BaseUrl", host.server.start())
+        ApiHelper.getInstance()
+        host.tap("retry_button_utils")
+        val ids = (list.adapter as GeneralListAdapter).items.map { (it as Comment).id }
+        assertEquals(15, ids.size)
+        assertEquals(ids.distinct(), ids)
     }
 
     @Test
