@@ -1,7 +1,11 @@
 package com.elnevik.ca
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.webkit.WebView
 import com.auth0.android.jwt.JWT
 import com.elnevik.ca.data.Realm.RealmUtils
@@ -85,6 +89,36 @@ class AccountTest {
         assertTrue(host.texts().contains("زائر"))
         assertFalse(host.texts().contains("تسجيل الخروج"))
         assertEquals("guest", signedInAs().getClaim("provider").asString())
+    }
+
+    /** A finger's tap on the row: unlike a click, a disabled row ignores it. */
+    private fun touch(id: String) {
+        val row = host.find(id)!!
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            row.dispatchTouchEvent(MotionEvent.obtain(time, time, action, row.width / 2f, row.height / 2f, 0))
+        host.settle()
+    }
+
+    @Test
+    fun aPageRowTappedOfflineLeavesTheOtherRowsWorking() {
+        openAccountTab()
+        val connectivity = host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetworkInfo
+        val manager = shadowOf(connectivity)
+        // each page row offline, then the next one online
+        val rows = listOf("relative_account_aboutUs" to "about", "relative_account_privacyPolicy" to "privacy", "relative_account_termsOfUse" to "terms")
+        for ((i, row) in rows.withIndex()) {
+            manager.setActiveNetworkInfo(null)
+            touch(row.first)
+            assertEquals(string(R.string.message_no_internet_connection), toast())
+            manager.setActiveNetworkInfo(network)
+            val next = rows[(i + 1) % rows.size]
+            touch(next.first)
+            assertEquals("https://www.elnevik.example/${next.second}",
+                host.activity.findViewById<WebView>(R.id.webView_webViewFragment)?.let { shadowOf(it).lastLoadedUrl })
+            host.back()
+        }
     }
 
     @Test

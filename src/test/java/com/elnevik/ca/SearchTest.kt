@@ -5,11 +5,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.elnevik.ca.common.ShareBottomDialogFragment
 import com.elnevik.ca.data.Realm.RealmUtils
 import com.elnevik.ca.data.models.ContentData
 import com.elnevik.ca.data.models.Source
 import com.elnevik.ca.view.adapters.GeneralListAdapter
+import com.elnevik.ca.view.adapters.SimplePagerAdapter
 import com.elnevik.ca.view.contentdetails.ContentDetailsFragment
 import com.elnevik.ca.view.profilesource.SourceProfileFragment
 import com.elnevik.ca.view.search.SearchFragment
@@ -44,6 +46,14 @@ class SearchTest {
     /** The ids of a result tab's rows. */
     private fun results(tab: Int) = (page(tab).findViewById<RecyclerView>(R.id.rc_search).adapter as GeneralListAdapter).items
         .map { if (it is Source) it.id else (it as ContentData).id }
+
+    /** Taps a result tab by its title and gives the ids of the rows of the page the pager shows. */
+    private fun shown(title: String): List<String?> {
+        host.tap(title)
+        val pager = host.activity.findViewById<ViewPager>(R.id.search_layout_viewpager)
+        return (((pager.adapter as SimplePagerAdapter).currentFragment!!.requireView().findViewById<RecyclerView>(R.id.rc_search).adapter
+            as GeneralListAdapter).items.map { if (it is Source) it.id else (it as ContentData).id })
+    }
 
     /** Taps a view of a result tab's first row. */
     private fun tapRow(tab: Int, id: Int) {
@@ -80,6 +90,19 @@ class SearchTest {
         assertTrue(realm.hasSource("101"))
         tapRow(0, R.id.linear_source_root)
         assertTrue(host.screen().contains("fragment: ${SourceProfileFragment::class.java.simpleName}"))
+    }
+
+    @Test
+    fun aSearchAfterTheScreenIsRecreatedFillsEachTabWithItsOwnResults() {
+        host.start().onBoard()
+        search("التقنية")
+        host.activity.recreate() // e.g. a rotation: the tabs come back from saved state
+        host.settle()
+        assertEquals(listOf("105"), shown("المصادر")) // a tab not loaded before loads when shown
+        host.type("custom_inner_search_toolbar_editText", "يوم")
+        assertEquals(listOf("101", "102"), shown("المصادر"))
+        assertEquals(listOf("2002"), shown("فيديو"))
+        assertEquals(listOf("1001", "2002", "1007"), shown("كل النتائج"))
     }
 
     @Test
