@@ -38,6 +38,7 @@ import com.elnevik.ca.view.timeline.TimelineFragment
 import com.elnevik.ca.view.video.VideoListActivity
 import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -178,6 +179,15 @@ class ReadingTest {
         openHome()
         assertEquals(listOf("1001", "1007"), tab("latest").list().ids())
         assertFalse(host.app.preferenceManager.getBooleanPreferences("is_waather_card_seend_today", false))
+    }
+
+    @Test
+    fun weatherWithAnEmptyReportListStillListsTheLatest() {
+        host.server.data().getAsJsonArray("weather").forEach { it.asJsonObject.add("reports", JsonArray()) }
+        openHome()
+        // the card is placed, without a report to show
+        assertEquals(listOf("WeatherResults", "1001", "1007"), tab("latest").list().ids())
+        assertFalse(host.texts().contains("القاهرة، مصر"))
     }
 
     @Test

@@ -2,11 +2,16 @@ package com.elnevik.ca
 
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.elnevik.ca.common.ErrorHandlerActivity
 import com.elnevik.ca.data.Realm.RealmUtils
+import com.elnevik.ca.data.models.ContentData
+import com.elnevik.ca.view.adapters.GeneralListAdapter
+import com.elnevik.ca.view.contentList.ContentListFragment
 import com.elnevik.ca.view.main.MainActivity
 import com.elnevik.ca.view.video.VideoListActivity
+import com.elnevik.ca.view.video.VideoTabsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +51,12 @@ class VideoTest {
         feed().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
         host.settle()
     }
+
+    /** The ids (or item kinds) of the video tab's "my sources" list. */
+    private fun mySourcesVideos() = ((host.activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<VideoTabsFragment>().first()
+        .childFragmentManager.fragments.filterIsInstance<ContentListFragment>().first { it.contentCategory == "latestVideos" }
+        .requireView().findViewById<RecyclerView>(R.id.recycler_home_newslist).adapter as GeneralListAdapter)
+        .items.map { (it as? ContentData)?.id ?: it.javaClass.simpleName }
 
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.textView_toast_message)?.text?.toString()
 
@@ -97,6 +108,20 @@ class VideoTest {
     }
 
     @Test
+    fun aYouTubeLinkWithoutAQueryShowsTheVideoUnavailableWithItsRelatedOnes() {
+        host.server.data().getAsJsonArray("contents").map { it.asJsonObject }.first { it["id"].asString == "2001" }
+            .getAsJsonObject("video").addProperty("url", "https://youtu.be/dQw4w9WgXcQ") // a short link: no "v" parameter
+        player()
+        // reported as unavailable; the related list, asked for at the same time, may find it already dropped (debug page naming that call)
+        val relatedAsked = host.activity is ErrorHandlerActivity && host.texts().any { it.endsWith("v1/contents/2001/related}") }
+        if (host.activity is ErrorHandlerActivity) host.back()
+        assertTrue(host.activity is VideoListActivity)
+        assertTrue(host.texts().contains(goals))
+        assertEquals(View.VISIBLE, feed().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.video_not_found).visibility)
+        assertTrue(relatedAsked || host.texts().contains(election))
+    }
+
+    @Test
     fun blockingARelatedVideosSourceDropsItButBlockingTheOpenedOnesClosesThePlayer() {
         player()
         tapItem(1, R.id.linear_block_item)
@@ -108,6 +133,18 @@ class VideoTest {
         host.tap("relative_block_source")
         assertTrue(host.activity is MainActivity)
         assertFalse(host.texts().contains(goals))
+    }
+
+    @Test
+    fun aRefreshBeforeTodaysWeatherCardKeepsMySourcesVideosToVideos() {
+        videoTab()
+        host.tap("سياسة")
+        host.tap(election)
+        host.app.preferenceManager.writeToPreferences("is_waather_card_seend_today", false) // a new day: its weather card not seen yet
+        // blocking the opened video's source closes the player and refreshes the lists
+        tapItem(0, R.id.linear_block_item)
+        host.tap("relative_block_source")
+        assertEquals(listOf("2001"), mySourcesVideos())
     }
 
     @Test
