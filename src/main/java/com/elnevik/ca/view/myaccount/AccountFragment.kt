@@ -12,6 +12,7 @@ import com.elnevik.ca.CaApplication
 import com.elnevik.ca.R
 import com.elnevik.ca.common.AppUtils
 import com.elnevik.ca.common.ApplicationHelper
+import com.elnevik.ca.common.Constants
 import com.elnevik.ca.data.Realm.RealmUtils
 import com.elnevik.ca.data.events.CountryChangedEvent
 import com.elnevik.ca.data.events.LogInOutEvent
@@ -238,7 +239,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountContract.Vi
                 ApplicationHelper.logAnalyticEvent("Settings")
                 // Started from the activity with request code 10, so the result goes to the
                 // activity's onActivityResult, not to this fragment.
-                activity?.also { it.startActivityForResult(Intent(it, SettingsActivity::class.java), 10) }
+                activity?.also { it.startActivityForResult(Intent(it, SettingsActivity::class.java), Constants.SETTINGS_SCREEN_CODE) }
             }
 
             R.id.relative_account_blockedSources -> {

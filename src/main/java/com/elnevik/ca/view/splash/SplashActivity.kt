@@ -663,7 +663,7 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
                 finish()
         else if (requestCode == OPTIONAL_UPDATE_CODE)
             guestLogin()
-        else if (requestCode == 1010){
+        else if (requestCode == Constants.GPS_REQUEST){
             if (resultCode == Activity.RESULT_OK){
                 isGpsOn = true
                 Log.d(TAG, "onActivity isGpsOn $isGpsOn")
@@ -691,9 +691,9 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 1995 is the request code passed by showCustomPermissionDialog. An empty grantResults
+        // The request code is the one passed by showCustomPermissionDialog. An empty grantResults
         // counts as a rejection.
-        if (requestCode == 1995) {
+        if (requestCode == Constants.PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -875,7 +875,7 @@ class SplashActivity : BaseActivity(), SplashContract.View, ConfigDialogFragment
                 this@SplashActivity,
                 arrayOf(
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ), 1995
+                ), Constants.PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION
             )
         })
 
