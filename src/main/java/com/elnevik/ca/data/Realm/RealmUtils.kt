@@ -18,7 +18,6 @@ import io.realm.Sort
 
 import java.util.Calendar
 import java.util.Locale
-import kotlin.jvm.internal.Ref
 
 /**
  * Wraps the default Realm opened at construction and kept for the object's whole life. Realm
@@ -715,7 +714,7 @@ open class RealmUtils {
             ?.findFirst()
 
         if (history != null)
-            realmDb?.executeTransaction(RealmUtilsHidePreviousSearchHistoryTransaction(Ref.ObjectRef<SearchHistory>().apply { element = history }))
+            realmDb?.executeTransaction(RealmUtilsHidePreviousSearchHistoryTransaction(history))
 
         // keep the visible history limited by hiding the oldest entry
         if (realmDb?.where(SearchHistory::class.java)?.equalTo("shouldShow", true)?.findAll()

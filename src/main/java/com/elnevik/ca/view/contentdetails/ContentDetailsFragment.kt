@@ -96,7 +96,6 @@ import com.elnevik.ca.view.video.VideoListActivity
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
@@ -709,12 +708,10 @@ class ContentDetailsFragment : BaseFragment(), OnItemClickListener.OnItemClickCa
             }
         }
         // to set a slider page change listener
-        val sendFistTime = Ref.BooleanRef()
-        sendFistTime.element = true
         slidePageListener?.let {
             view?.findViewById<SliderLayout>(R.id.slider_carddetails)?.removeOnPageChangeListener(it)
         }
-        slidePageListener = ContentDetailsPageChangeListener(sendFistTime)
+        slidePageListener = ContentDetailsPageChangeListener()
         view?.findViewById<SliderLayout>(R.id.slider_carddetails)
             ?.addOnPageChangeListener(slidePageListener!!)
         view?.findViewById<SliderLayout>(R.id.slider_carddetails)

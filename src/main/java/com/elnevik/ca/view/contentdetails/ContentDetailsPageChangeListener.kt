@@ -2,18 +2,18 @@ package com.elnevik.ca.view.contentdetails
 
 import com.glide.slider.library.tricks.ViewPagerEx
 import com.elnevik.ca.common.ApplicationHelper
-import kotlin.jvm.internal.Ref
 
 /**
- * The BooleanRef is shared with its creator. The first scroll logs the event once and clears the
- * flag for every holder.
+ * The first scroll logs the event once.
  */
-internal class ContentDetailsPageChangeListener(private val mSendFistTime: Ref.BooleanRef) : ViewPagerEx.OnPageChangeListener {
+internal class ContentDetailsPageChangeListener : ViewPagerEx.OnPageChangeListener {
+
+    private var sendFirstTime = true
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-        if (mSendFistTime.element) {
+        if (sendFirstTime) {
             ApplicationHelper.logAnalyticEvent("User_navigateGallery")
-            mSendFistTime.element = false
+            sendFirstTime = false
         }
     }
 
