@@ -261,11 +261,6 @@ class BookmarkFragment : BaseFragment(), OnItemClickListener.OnItemClickCallback
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
-    }
-
     override fun onBlockClicked(source: ContentSource?, position: Int) {
         // The block call takes a Source, so the fields of the ContentSource are copied into a new
         // one; with a null source every field is null.

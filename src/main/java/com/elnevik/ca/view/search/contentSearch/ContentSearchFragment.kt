@@ -408,11 +408,6 @@ class ContentSearchFragment : MainBaseFragment(), ContentSearchContract.View, On
         }
     }
 
-    override fun onDestroy() {
-        EventBus.getDefault().unregister(this)
-        super.onDestroy()
-    }
-
     override fun onDestroyView() {
         // Presenter callbacks call requireView(), which throws once the view is gone. The
         // presenter is therefore ended together with the view.
