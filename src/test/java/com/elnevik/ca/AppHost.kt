@@ -102,6 +102,17 @@ class AppHost {
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
+    /** The system's recreation of the top activity from its saved state once the process was killed; forget() clears what the killed process held. */
+    fun recreateAfterKill(forget: () -> Unit): AppHost {
+        val top = stack.removeAt(stack.size - 1)
+        val state = android.os.Bundle()
+        top.controller.pause().saveInstanceState(state).stop().destroy()
+        forget()
+        stack.add(Entry(Robolectric.buildActivity(top.controller.get().javaClass, top.intent).setup(state), top.intent, top.requestCode))
+        settle()
+        return this
+    }
+
     /** Sends an intent to an activity of the app (the launcher's, a deep link's) and settles. */
     fun launch(intent: Intent): AppHost {
         open(intent, -1)

@@ -1,8 +1,10 @@
 package com.elnevik.ca
 
+import com.elnevik.ca.common.OptionsBottomDialogFragment
 import com.elnevik.ca.data.Realm.RealmUtils
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +57,16 @@ class BlockedSourcesTest {
 
         openBlockedSources()
         assertTrue(host.texts().contains("لا توجد مصادر محظورة"))
+    }
+
+    @Test
+    fun anOptionsSheetTheSystemRecreatesAfterTheProcessWasKilledCloses() {
+        host.start().onBoard()
+        host.tap("linear_block_item")
+        host.recreateAfterKill {
+            listOf("source", "optionsListener").forEach { OptionsBottomDialogFragment::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null) }
+        }
+        assertNull(host.find("relative_block_source"))
+        assertTrue(host.texts().contains(title))
     }
 }

@@ -66,6 +66,12 @@ public class OptionsBottomDialogFragment extends BottomSheetDialogFragment imple
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system after the process was killed: the card's source and listener
+        // are gone with it, so the sheet closes.
+        if (source == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         // Set here because the views are bound in onCreateView, which runs first.
         blockedSourceTextView.setText("حظر " + source.getName());
     }
