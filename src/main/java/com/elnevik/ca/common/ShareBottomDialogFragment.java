@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.elnevik.ca.BuildConfig;
 import com.elnevik.ca.R;
 import com.elnevik.ca.data.models.ContentData;
 import com.elnevik.ca.enumerators.ShareTypes;
@@ -129,8 +130,9 @@ public class ShareBottomDialogFragment extends BottomSheetDialogFragment impleme
                             shortURL = url;
                             Log.i("BRANCH SDK", "got my Branch link to share: $url");
                         } else {
-                            // Fall back to a locally built link when Branch fails
-                            if (!"Testing".equals("Live")) {
+                            // Fall back to a locally built link when Branch fails, the live one on
+                            // the Live flavour
+                            if (!BuildConfig.FLAVOR.equals("Live")) {
                                 shortURL = "https://app-test.example/id_" + contentData.getId();
                             } else {
                                 shortURL = "https://share.example/" + contentData.getId();

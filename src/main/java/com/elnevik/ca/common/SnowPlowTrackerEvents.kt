@@ -3,6 +3,7 @@ package com.elnevik.ca.common
 import android.content.Context
 import android.os.Build
 
+import com.elnevik.ca.BuildConfig
 import com.elnevik.ca.CaApplication
 import com.elnevik.ca.data.Realm.RealmUtils
 import com.snowplowanalytics.snowplow.tracker.DevicePlatforms
@@ -71,23 +72,22 @@ class SnowPlowTrackerEvents private constructor() {
             )
 
 
-            // Both sides are literals, so only the "Testing" branch matches and env_type is always
-            // "rc".
-            if ("Testing" == "Live") {
+            // env_type follows the build flavour.
+            if (BuildConfig.FLAVOR == "Live") {
                 stringStringHashMap!!.put("env_type", "prod")
-            } else if ("Testing" == "Testing") {
+            } else if (BuildConfig.FLAVOR == "Testing") {
                 stringStringHashMap!!.put("env_type", "rc")
-            } else if ("Testing" == "Dev") {
+            } else if (BuildConfig.FLAVOR == "Dev") {
                 stringStringHashMap!!.put("env_type", "dev")
-            } else if ("Testing" == "BackendDev") {
+            } else if (BuildConfig.FLAVOR == "BackendDev") {
                 stringStringHashMap!!.put("env_type", "backend")
             }
 
             stringStringHashMap!!.put("platform", "android")
             stringStringHashMap!!.put("os_version", Build.VERSION.RELEASE.toString())
-            // Always true, so app_version keeps the text before the first "-", e.g. "2.3.1-rc"
-            // gives "2.3.1"; a version without "-" is kept whole.
-            if ("Testing" == "Testing") {
+            // On the Testing flavour app_version keeps the text before the first "-", e.g.
+            // "2.3.1-rc" gives "2.3.1"; otherwise the version is kept whole.
+            if (BuildConfig.FLAVOR == "Testing") {
                 stringStringHashMap!!.put(
                     "app_version",
                     ApplicationHelper.getVersionNumber().split("-")[0]

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.bumptech.glide.Glide
+import com.elnevik.ca.BuildConfig
 import com.elnevik.ca.CaApplication
 import com.elnevik.ca.R
 import com.elnevik.ca.common.AppUtils
@@ -77,7 +78,7 @@ class AccountFragment : BaseFragment(), View.OnClickListener, AccountContract.Vi
         requireView().relative_rate_review.setOnClickListener(this@AccountFragment)
 
         // build flavour check: developer options are hidden on the Live flavour
-        if ("Testing" == "Live")
+        if (BuildConfig.FLAVOR == "Live")
             ViewExtensions.makeGone(requireView().relative_account_developerOptions)
 
         requireView().txt_toolbar_login.setOnClickListener {
