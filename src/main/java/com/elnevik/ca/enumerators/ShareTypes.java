@@ -9,10 +9,7 @@ public enum ShareTypes {
     SHARE_WHATSAPP(3),
     SHARE_MORE(4),
     SHARE_TEXT_MMESSAGE(5),
-    /**
-     * Shares id 5 with SHARE_TEXT_MMESSAGE.
-     */
-    SHARE_COPY_LINK(5),
+    SHARE_COPY_LINK(7),
     SHARE_MESSENGER(6);
 
     private int typeID;
@@ -25,14 +22,14 @@ public enum ShareTypes {
     }
 
     /**
-     * Returns the first constant whose id matches, so 5 yields SHARE_TEXT_MMESSAGE.
+     * Returns the constant whose id matches.
      */
     public static ShareTypes fromInt(int type){
         for (ShareTypes shareType : ShareTypes.values()){
             if (shareType.getType() == type)
                 return shareType;
         }
-        // Any id outside 1 to 6 yields null.
+        // Any other id yields null.
         return null;
     }
 }
