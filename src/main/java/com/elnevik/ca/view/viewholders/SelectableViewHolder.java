@@ -96,9 +96,9 @@ public class SelectableViewHolder extends BaseViewHolder  {
     }
 
     private void setChecked(boolean checked) {
-        // When counter exceeds MAXIMUM_ITEM_SELECTED, both the visuals and the item flag stay
-        // unchanged.
-        if(counter<=MAXIMUM_ITEM_SELECTED) {
+        // counter holds how many items are selected. Selecting one more once MAXIMUM_ITEM_SELECTED
+        // are selected leaves both the visuals and the item flag unchanged.
+        if(!checked || mItem.isSelected() || counter<MAXIMUM_ITEM_SELECTED) {
             if (checked) {
                 checkIconImageView.setImageResource(R.drawable.check_mark_image);
                 tagImageView.setColorFilter(makeWhiteAndBlackImage(1));
@@ -106,6 +106,8 @@ public class SelectableViewHolder extends BaseViewHolder  {
                 checkIconImageView.setImageResource(0);
                 tagImageView.setColorFilter(makeWhiteAndBlackImage(0));
             }
+            if (checked != mItem.isSelected())
+                counter += checked ? 1 : -1;
             mItem.setSelected(checked);
         }
     }
